@@ -1,0 +1,46 @@
+package app.ui.screen.booster.themes
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import app.ui.screen.booster.BoosterScreenEvent
+import app.ui.screen.booster.BoosterScreenState
+
+/**
+ * Holds one lambda per Theme2 slot. Each is built once, when the object is first loaded, so every
+ * caller gets the same instance.
+ */
+internal object ComposableSingletonsTheme2 {
+  @JvmField
+  internal val lambda_1: @Composable (Modifier) -> Unit = { modifier ->
+      Theme2Bg(modifier)
+    }
+  @JvmField
+  internal val lambda_2: @Composable (Modifier, Int, Function0<Unit>) -> Unit = { modifier, iconRes, onClick ->
+      Theme2TopButton(modifier = modifier,
+      iconRes = iconRes,
+      onClick = onClick)
+    }
+  /**
+   * Only state.visualizerLevel reaches the visualizer, so no other part of the state is passed to
+   * it.
+   */
+  @JvmField
+  internal val lambda_3: @Composable (Modifier, BoosterScreenState, Boolean) -> Unit = { modifier, state, enabled ->
+      Theme2Visualizer(modifier = modifier,
+      level = state.visualizerLevel,
+      enabled = enabled)
+    }
+  @JvmField
+  internal val lambda_4: @Composable (Modifier, BoosterScreenState, Function1<BoosterScreenEvent, Unit>) -> Unit = { modifier, state, eventHandler ->
+      Theme2Knob(modifier = modifier,
+      state = state,
+      eventHandler = eventHandler)
+    }
+  @JvmField
+  internal val lambda_5: @Composable (Modifier, String, Boolean, Function0<Unit>) -> Unit = { modifier,
+      text, enabled, onClick ->
+      Theme2BottomButton(modifier = modifier,
+      text = text, enabled = enabled,
+      onClick = onClick)
+    }
+}

@@ -1,0 +1,60 @@
+package app.ui.screen.booster.themes
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import app.ui.screen.booster.BoosterScreenEvent
+import app.ui.screen.booster.BoosterScreenState
+
+/**
+ * Each val is created once with the object, so callers share one lambda instance instead of
+ * building a new one on every recomposition.
+ */
+internal object ComposableSingletonsTheme6 {
+    val lambda1: @Composable (modifier: Modifier) -> Unit =
+        theme6Lambda1
+
+    val lambda2: @Composable (modifier: Modifier, numBars: Int, onBarUpdate: () -> Unit) -> Unit =
+        theme6Lambda2
+
+    val lambda3: @Composable (
+        modifier: Modifier,
+        state: BoosterScreenState,
+        enabled: Boolean
+    ) -> Unit =
+        theme6Lambda3
+
+    /**
+     * Forwards eventHandler to Theme6Knob as its onEvent argument.
+     */
+    val lambda4: @Composable (
+        modifier: Modifier,
+        state: BoosterScreenState,
+        eventHandler: (BoosterScreenEvent) -> Unit
+    ) -> Unit =
+        { modifier, state, eventHandler ->
+            Theme6Knob(
+                modifier = modifier,
+                state = state,
+                onEvent = eventHandler,
+            )
+        }
+
+    /**
+     * Passes all four arguments through to Theme6BottomButton unchanged.
+     */
+    val lambda5: @Composable (
+        modifier: Modifier,
+        text: String,
+        isSelected: Boolean,
+        onClick: () -> Unit,
+    ) -> Unit =
+        { modifier, text, isSelected, onClick ->
+            Theme6BottomButton(
+                modifier = modifier,
+                text = text,
+                isSelected = isSelected,
+                onClick = onClick,
+            )
+        }
+}

@@ -1,0 +1,1 @@
+package shared.onboardPaywall.ui.paywall
