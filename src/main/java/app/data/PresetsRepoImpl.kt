@@ -31,8 +31,9 @@ class PresetsRepoImpl(
      */
     override fun getNextSavePresetId(): Long = source.presetsDAO.getLastId() + 1L
 
-    override fun savePreset(newPreset: PresetData) =
+    override fun savePreset(newPreset: PresetData) {
         source.presetsDAO.insertOrUpdate(newPreset)
+    }
 
     override fun deletePreset(preset: PresetData) {
         deletePresetById(preset.id)
