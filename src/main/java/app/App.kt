@@ -32,16 +32,16 @@ class App : Hilt_App() {
         // given.
         SharedApp.session = SessionContextCreator { AppSession(it) }
         SharedApp.appParams = SharedAppParams(
-            remoteFetchTimeoutMillis = 6000L,
-            repeatableLoadTimeoutMillis = 10000L,
+            splashMs = 6000L,
+            umpSkipMs = 10000L,
             "https://app-docs.example/volume-booster/terms-of-service/",
             "https://app-docs.example/volume-booster/privacy-policy/",
-            appNameForTryAppString = "Sound Booster 2",
-            sharePackageName = "sound.booster.speaker.volume.enhance",
+            appName = "Sound Booster 2",
+            appPackageBundle = "sound.booster.speaker.volume.enhance",
             "1.2.5",
-            inchesAndCmHistoryMax = 20,
+            appVersionCode = 20,
             "support@app-docs.example",
-            tryAppShareText = "Try Sound Booster !",
+            shareAppDescText = "Try Sound Booster !",
 
         )
         SharedApp.appInterface = object : SharedAppInterface() {

@@ -144,7 +144,7 @@ class AppIap(val appContext: Context) : Session(), IapListener, RemoteConfigList
             activity, true, true,
             true, true
         ) { countByGooglePlay: Int ->
-            if (countByGooglePlay > 0) Premium.isPremium = true else if (!Premium.isPremiumForTime()) Premium.isPremium = false
+            if (countByGooglePlay > 0) Premium.setPremium(true) else if (!Premium.isPremiumForTime) Premium.setPremium(false)
             Ads.allowAds()
         }
     }
@@ -152,7 +152,7 @@ class AppIap(val appContext: Context) : Session(), IapListener, RemoteConfigList
     override fun onIapPurchaseComplete(productId: String, isSuccess: Boolean, isRestore: Boolean) {
         super.onIapPurchaseComplete(productId, isSuccess, isRestore)
         // A failed purchase never revokes premium.
-        if (isSuccess) Premium.isPremium = true
+        if (isSuccess) Premium.setPremium(true)
     }
 
     override fun onDestroy() {

@@ -16,8 +16,8 @@ class AppRC(appContext: Context) : Session() {
 
     override fun firstInActivity(activity: Activity) {
         // Defaults are set before start, so they hold until a fetch is activated.
-        SharedRC.rcSubScreen.setDefault(1)
-        SharedRC.rcOnbScreen.setDefault(1)
+        SharedRC.rcSubScreen.default = 1
+        SharedRC.rcOnbScreen.default = 1
         RemoteConfig.start(activity, 300L) {
             // Fetch and activate run only from the start callback.
             RemoteConfig.tryFetchAndActivate(activity)

@@ -14,7 +14,7 @@ class AppRate(val appContext: Context) : Session(), AdsListener {
 
 
     override fun onCreate() {
-        SharedRate.rcRateScreenView.setDefault(2)
+        SharedRate.rcRateScreenView.default = 2
 
         SharedRate.inst = rateLogic
     }

@@ -50,7 +50,7 @@ class OnboardsPaywallsDataRepo(
     }
 
     override fun isPaywallCanShow(data: PaywallData?): Boolean {
-        if (Premium.isPremium()) return false
+        if (Premium.isPremium) return false
         if (data?.type == null) return false
         return true
     }
@@ -58,7 +58,7 @@ class OnboardsPaywallsDataRepo(
     override fun isPaywallCanShowInOnboard(data: PaywallData?, onboardData: OnboardData?): Boolean {
         if (data == null) return false
         if (onboardData == null) return false
-        if (Premium.isPremium()) return false
+        if (Premium.isPremium) return false
         if (!isPaywallCanShow(data)) return false
         // Random draw, so repeated calls with the same data can disagree. Callers should decide
         // once per showing.

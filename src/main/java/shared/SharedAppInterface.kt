@@ -9,11 +9,14 @@ import com.google.firebase.analytics.FirebaseAnalytics
  * it.
  */
 abstract class SharedAppInterface {
-    abstract val isDebug: Boolean
+    abstract fun isDebug(): Boolean
 
-    abstract val isBannedCurrency: Boolean
+    abstract fun isBannedCurrency(): Boolean
 
-    abstract val firebaseAnalytics: FirebaseAnalytics
+    /**
+     * Null while no session has it yet.
+     */
+    abstract fun getFirebaseAnalytics(): FirebaseAnalytics?
 
     /**
      * Show MainActivity

@@ -17,7 +17,7 @@ import shared.rate.RateListener
 import shared.rate.RatesViewsRepo
 import shared.remoteconfig.values.RemoteBoolean
 import shared.remoteconfig.values.RemoteInt
-import shared.utils.isForeground
+import shared.viewsUi.isForeground
 
 class SharedRate(
     context: Context,

@@ -74,7 +74,7 @@ object Ads {
     }
 
     fun beginAdapter(context: Context, onComplete: ((adapter: AdsAdapter, succcess: Boolean) -> Unit)? = null) {
-        if (SharedApp.appInterface.isDebug) Log.e("Ads", "beginAdapter Ump.status "+ UmpConsent.lastPrivacyStatus)
+        if (SharedApp.appInterface.isDebug()) Log.e("Ads", "beginAdapter Ump.status "+ UmpConsent.lastPrivacyStatus)
         // Without consent the adapter is never started and onComplete gets false at once.
         if (UmpConsent.lastPrivacyStatus.canRequestAds){
             adsAdapter.beginAdapter(context) {
@@ -136,7 +136,7 @@ object Ads {
     }
 
     fun allowAds() {
-        if (SharedApp.appInterface.isDebug) Log.e("Ads", "allowed")
+        if (SharedApp.appInterface.isDebug()) Log.e("Ads", "allowed")
         // Listeners hear onAdsAllowed only on the first call. Repeat calls do nothing until
         // release() resets the flag.
         if (!isAdsAllowed) {
@@ -155,7 +155,7 @@ object Ads {
 
     fun addInterAdsShowsInDayCount() {
         val count = getInterAdsShowsInDayCount() + 1
-        if (SharedApp.appInterface.isDebug) Log.e("Ads", "getInterAdsShowsInDayCount $count")
+        if (SharedApp.appInterface.isDebug()) Log.e("Ads", "getInterAdsShowsInDayCount $count")
         prefs?.edit()?.putInt("inter_shows_count", count)?.commit()
         // Uses >= so the limit callback fires on the show that reaches the limit and on every show
         // after it.

@@ -62,9 +62,10 @@ object Premium {
                 // конечная дата установлена, проверяем
                 if (startSec != 0L && endSec != 0L){
 
-                    // Clears premium when past the end, or when the start lies in the future, as
-                    // after the clock is moved back before the grant.
-                    if (nowTimeSec > endSec || startSec > nowTimeSec){
+                    // Clears premium once the end is reached (the end timer fires then), or when
+                    // the start lies in the future, as after the clock is moved back before the
+                    // grant.
+                    if (nowTimeSec >= endSec || startSec > nowTimeSec){
                         isPremium = false
                         isPremiumForTime = false
                         premiumStartTimeSec = 0L

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import shared.utils.event
 import shared.utils.makeFeedback
-import shared.utils.openGooglePlayPage
+import shared.iap.Iap
 import shared.viewsUi.dialogs.CustomDialog
 import shared.viewsUi.setNavBarLightFG
 import shared.viewsUi.setStatusBarLightFG
@@ -125,7 +125,7 @@ class RateDialog(context: Context, rate: Rate,val toFeedback:Boolean = false) : 
             }
 
             override fun onToStore() {
-                openGooglePlayPage(context)
+                Iap.openGooglePlayPage(context)
                 event("rate_google_play_opened")
             }
         })

@@ -192,6 +192,10 @@ object RemoteConfig {
                     isComplete = true
                     onComplete?.invoke(isSuccess)
                 }
+                // Values and listeners hear of every finished fetch; onRemoteUpdated only of a
+                // successful one.
+                values.toList().forEach { it.onRemoteFetched(isSuccess) }
+                listeners.toList().forEach { it.onRemoteFetched(isSuccess) }
                 // Iterates a copy because withRemote listeners remove themselves inside
                 // onRemoteUpdated.
                 if(isSuccess) listeners.toList().forEach {

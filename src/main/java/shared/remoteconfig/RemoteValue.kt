@@ -10,7 +10,14 @@ abstract class RemoteValue<T : Any>(
 ) {
     private var onValueChanged: ((T) -> Unit)? = null
     var testValue: T? = null
+    /**
+     * A new default also becomes the value while no remote or test value has replaced it.
+     */
     var default: T = default
+        set(newDefault) {
+            field = newDefault
+            if (isDefault) value = newDefault
+        }
     protected var value: T = default
     protected var isDefault = true
 

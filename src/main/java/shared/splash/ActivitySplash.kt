@@ -60,7 +60,7 @@ class ActivitySplash : ActivityEdgeToEdge() {
         // Below S the system splash API is not installed here, so the custom animation starts at
         // once.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S) startOldSplashAnim()
-        if(SharedApp.appInterface.isDebug) {
+        if(SharedApp.appInterface.isDebug()) {
             viewModel.showSystemSplash = false
             startOldSplashAnim()
             Toast.makeText(this, "Custom splash is showing",Toast.LENGTH_SHORT).show()

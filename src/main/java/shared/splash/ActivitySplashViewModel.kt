@@ -67,7 +67,7 @@ class ActivitySplashViewModel : ViewModel() {
         if (isOnb) {
             startUmp()
         } else {
-            if (SharedApp.appInterface.isBannedCurrency) toMain()
+            if (SharedApp.appInterface.isBannedCurrency()) toMain()
             else if (!Premium.isPremium) startUmp()
             else toMain()
         }
@@ -116,7 +116,7 @@ class ActivitySplashViewModel : ViewModel() {
             cancel();return
         }
 
-        if (SharedApp.appInterface.isDebug) Log.e(
+        if (SharedApp.appInterface.isDebug()) Log.e(
             "Splash",
             "UMP complete! status ${status}"
         )
@@ -132,7 +132,7 @@ class ActivitySplashViewModel : ViewModel() {
 
         Ads.beginAdapter(activity) { adapter, success -> onAdsBegan(adapter, success) }
 
-        val fb = SharedApp.appInterface.firebaseAnalytics
+        val fb = SharedApp.appInterface.getFirebaseAnalytics()
         fb?.setAnalyticsCollectionEnabled(status.canRequestAds)
 
 
@@ -159,9 +159,9 @@ class ActivitySplashViewModel : ViewModel() {
 
     private fun startOnboard() {
         SharedApp.appInterface.withOnboardShowReady {
-            if(SharedApp.appInterface.isDebug) Log.e("Splash","withRemoteAndProductsFor")
+            if(SharedApp.appInterface.isDebug()) Log.e("Splash","withRemoteAndProductsFor")
             Ads.adsAdapter.withRepeatableReady(true) {
-                if(SharedApp.appInterface.isDebug) Log.e("Splash","withInterstitialAdReady")
+                if(SharedApp.appInterface.isDebug()) Log.e("Splash","withInterstitialAdReady")
                 handler.postDelayed({ toNext() }, 500)
             }
         }
@@ -188,7 +188,7 @@ class ActivitySplashViewModel : ViewModel() {
         // Set before showing so a cancel while the ad is up does not finish the task.
         adShowed = true
 
-        if(SharedApp.appInterface.isDebug) Log.e("Splash","tryShowSplash")
+        if(SharedApp.appInterface.isDebug()) Log.e("Splash","tryShowSplash")
         adsAdapter.tryShowSplash(activity) { s ->
             adShowed = s
             appOpenShowed = s

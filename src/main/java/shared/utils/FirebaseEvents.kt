@@ -15,7 +15,7 @@ fun event(name: String, params: Bundle? = null) {
         if (params != null) Log.e("AppEvent", "$name | $params") else Log.e("AppEvent", name)
     }
     // With no analytics instance the event is dropped, apart from the optional log line.
-    SharedApp.appInterface.firebaseAnalytics?.logEvent(name, params)
+    SharedApp.appInterface.getFirebaseAnalytics()?.logEvent(name, params)
 }
 
 fun event(

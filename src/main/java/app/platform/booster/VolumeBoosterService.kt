@@ -71,7 +71,7 @@ public class VolumeBoosterService
             if (levelExtra >= 0) {
                 // percent (100 = no boost) -> booster level
                 var level = levelExtra / 100f - 1f + 0.001f
-                if (Premium.isPremium()) {
+                if (Premium.isPremium) {
                     AppSingleton.boosterCase?.setLevel(level)
                 } else {
                     // Same percent scale without the offset: a remote value of 150 gives a cap of

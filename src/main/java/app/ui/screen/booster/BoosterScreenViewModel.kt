@@ -154,7 +154,7 @@ class BoosterScreenViewModel @Inject constructor(
             AppSingleton.boosterCase?.setEnabled(event.value)
         } else if (event is LevelChanged) {
             var newValue = event.value
-            if (Premium.isPremium()) {
+            if (Premium.isPremium) {
                 AppSingleton.boosterCase?.setLevel(newValue)
             } else {
                 if (newValue < _state.value.premiumLevel - 0.05) {

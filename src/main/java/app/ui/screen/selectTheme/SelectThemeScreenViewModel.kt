@@ -47,7 +47,7 @@ class SelectThemeScreenViewModel @Inject constructor(
                 val activity = weakActivity.get() ?: return
                 // The id is used as a 1-based index, so theme 3 reads themes[2]; an id outside
                 // 1..6 throws.
-                if(state.value.themes[event.theme - 1].premium && !Premium.isPremium()){
+                if(state.value.themes[event.theme - 1].premium && !Premium.isPremium){
                     OnboardsPaywalls.showPaywall(activity, PLACEMENT_THEME_INSIDE)
                 }else{
                     viewModelScope.launch {

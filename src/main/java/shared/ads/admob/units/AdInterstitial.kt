@@ -140,14 +140,14 @@ class AdInterstitial(
             activity.isDestroyed ||
             activity.isFinishing) {
 
-            if (SharedApp.appInterface.isDebug) {
+            if (SharedApp.appInterface.isDebug()) {
                 onLog?.invoke(logTag, "tryShow() can't show")
             }
             onComplete?.invoke(false)
             return false
         }
         if (Ads.interAdsShowsInDayCount >= Ads.interstitialShowsInDayLimit) {
-            if (SharedApp.appInterface.isDebug) {
+            if (SharedApp.appInterface.isDebug()) {
                 onLog?.invoke(logTag, "tryShow() shows in day limit")
             }
             onComplete?.invoke(false)

@@ -79,7 +79,7 @@ class ActivityOnboardPaywall : ActivityEdgeToEdge() {
         }
         isPaywallIntent = viewModel.state.value.isPaywallIntent
 
-        if (SharedApp.appInterface.isDebug)
+        if (SharedApp.appInterface.isDebug())
             Log.e("ActivityOnboardPaywall", "isPaywallIntent $isPaywallIntent")
 
         binding = ActivityOnboardPaywallBinding.inflate(layoutInflater)

@@ -285,7 +285,7 @@ class ActivityOnboardPaywallViewModel(val app: Application) : AndroidViewModel(a
             // Steps for a non-premium user: onboard, then the main paywall, then the discount
             // paywall. A premium user, or one already on the discount paywall, ends the flow
             // instead.
-            if (!Premium.isPremium() && (!state.value.isPaywallCurrent || !state.value.isPaywallDiscountInOnboardCurrent)) {
+            if (!Premium.isPremium && (!state.value.isPaywallCurrent || !state.value.isPaywallDiscountInOnboardCurrent)) {
                 _state.update {
                     // Decided on the value inside update rather than the earlier snapshot, so the
                     // move is based on the latest state.

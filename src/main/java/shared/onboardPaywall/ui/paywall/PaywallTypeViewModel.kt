@@ -64,7 +64,7 @@ class PaywallTypeViewModel(app: Application) : AndroidViewModel(app) {
                 if(loadStarted){
                     event("paywall_spinner_shown")
                 } else{
-                    if(!RemoteConfig.isFetchedSuccess()){
+                    if(!RemoteConfig.isFetchedSuccess){
                         event("default_price_shown");
                     }
                 }

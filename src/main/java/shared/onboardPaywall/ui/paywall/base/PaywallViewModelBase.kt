@@ -19,7 +19,6 @@ import shared.onboardPaywall.data.PaywallData
 import shared.onboardPaywall.data.PaywallsDataRepo
 import shared.onboardPaywall.ui.paywall.PaywallEvent
 import shared.onboardPaywall.ui.paywall.PaywallState
-import shared.utils.showGooglePlaySubs
 
 open class PaywallViewModelBase : ViewModel() {
 
@@ -111,7 +110,7 @@ open class PaywallViewModelBase : ViewModel() {
         } else if (event is PaywallEvent.SubscriptionsLinkPressed) {
             val activity = activityWeak.get()
             if (activity != null) {
-                showGooglePlaySubs(activity)
+                Iap.showGooglePlaySubscriptions(activity)
             }
         } else if (event is PaywallEvent.BuyPressed) {
             val data = this.data.value

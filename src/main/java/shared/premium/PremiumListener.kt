@@ -1,0 +1,5 @@
+package shared.premium
+
+interface PremiumListener {
+    fun onPremiumChanged(isPremium: Boolean, isPremiumForTime: Boolean) {}
+}

@@ -1,0 +1,34 @@
+package shared.remoteconfig.values
+
+import shared.remoteconfig.RemoteConfig
+import shared.remoteconfig.RemoteValue
+
+class RemoteString(
+    key: String,
+    default: String,
+    testValue: String? = null,
+) : RemoteValue<String>(key, default) {
+    init {
+        this.testValue = testValue
+        get()
+
+        RemoteConfig.addValue(this)
+    }
+
+    override fun get(): String {
+        if (testValue != null) return testValue!!
+        val tmp = RemoteConfig.getString(key)
+        if (tmp != null) isDefault = false
+        value = tmp ?: value
+        return value
+    }
+
+    /**
+     * The string is kept as it is; null clears the test value.
+     */
+    override fun trySetTestValueString(newTestValue: String?): Boolean {
+        testValue = newTestValue
+        updateValue()
+        return true
+    }
+}
