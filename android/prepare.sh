@@ -43,6 +43,25 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$gen" --custom-package app --extra-packages "$packages" \
   -F "$target/resources.ap_"
 
+# The lStar lines left core's styleable ColorStateListItem without android:lStar (API 31), which
+# core's code reads: it goes back into each R class, in id order.
+python3 - "$gen" <<'PY'
+import glob, re, sys
+lstar = 0x01010647
+for path in glob.glob(sys.argv[1] + "/**/R.java", recursive=True):
+    text = open(path).read()
+    array = re.search(r"int\[\] ColorStateListItem = \{([^}]*)\}", text)
+    if not array:
+        continue
+    ids = [int(i, 16) for i in re.findall(r"0x[0-9a-f]+", array.group(1))]
+    pos = sum(1 for i in ids if i < lstar)
+    ids.insert(pos, lstar)
+    text = text[:array.start(1)] + " " + ", ".join("0x%08x" % i for i in ids) + " " + text[array.end(1):]
+    text = re.sub(r"(int ColorStateListItem_\w+ = )(\d+);", lambda m: m.group(1) + str(int(m.group(2)) + (int(m.group(2)) >= pos)) + ";", text)
+    text = text.replace("public static final int ColorStateListItem_alpha", "public static final int ColorStateListItem_android_lStar = %d;\n        public static final int ColorStateListItem_alpha" % pos, 1)
+    open(path, "w").write(text)
+PY
+
 cat > "$classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$(realpath "$target/resources.ap_")
 android_merged_manifest=$main/AndroidManifest.xml

@@ -57,7 +57,7 @@ fun ImageView._setVisible(visible: Boolean) {
 
 @BindingAdapter("spanColor")
 fun SpanTextView._setSpanColor(color: Int) {
-    setSpanColor(color)
+    spanColor = color
     // Runs after the colour is set, so rebuilt spans pick up the new colour.
     updateSpans()
 }

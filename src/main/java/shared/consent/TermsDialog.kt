@@ -16,11 +16,11 @@ class TermsDialog(val activity: AppCompatActivity) : DialogRect(activity) {
 
     init {
         // The dialog ends only through the button, not the background or the back key.
-        setDismissOnBackgroundClicked(false)
+        dismissOnBackgroundClicked = false
         setDismissOnBackPressed(false)
 
         // Link index 0 opens the privacy page and index 1 the terms page.
-        binding.linkTextView.setOnLinkClickAction {
+        binding.linkTextView.onLinkClickAction = {
             if (it == 0) activity.privacy()
             if (it == 1) activity.terms()
         }

@@ -2,7 +2,6 @@ package shared.perms
 
 import android.Manifest
 import android.content.Context
-import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -13,6 +12,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import shared.viewsUi.getActivity
 
 /**
  * Runtime permissions: checks, and requests that answer once through their callback. Every answer
@@ -96,7 +96,7 @@ object Perms {
         input: I,
         onResult: (Boolean) -> Unit
     ) {
-        val activity = context.componentActivity()
+        val activity = context.getActivity() as? ComponentActivity
         if (granted || activity == null) {
             answer(permission, granted, onResult)
             return
@@ -129,13 +129,4 @@ object Perms {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             listOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         else listOf(Manifest.permission.READ_EXTERNAL_STORAGE)
-
-    private fun Context.componentActivity(): ComponentActivity? {
-        var context: Context? = this
-        while (context is ContextWrapper) {
-            if (context is ComponentActivity) return context
-            context = context.baseContext
-        }
-        return null
-    }
 }

@@ -28,21 +28,21 @@ class RateViewModel {
 
 
         listeners.applyDirtObservers()
-        listeners.getListeners().forEach { it.onShow() }
+        listeners.listeners.forEach { it.onShow() }
     }
 
     fun yes(){
         toPage(2)
 
         listeners.applyDirtObservers()
-        listeners.getListeners().forEach { it.onYes() }
+        listeners.listeners.forEach { it.onYes() }
     }
 
     fun no(){
         toPage(3)
 
         listeners.applyDirtObservers()
-        listeners.getListeners().forEach { it.onNo() }
+        listeners.listeners.forEach { it.onNo() }
     }
 
     fun selectStar(star:Int){
@@ -53,7 +53,7 @@ class RateViewModel {
         toPage(3)
 
         listeners.applyDirtObservers()
-        listeners.getListeners().forEach { it.onRate(rateStars.value) }
+        listeners.listeners.forEach { it.onRate(rateStars.value) }
     }
 
     /**
@@ -61,20 +61,20 @@ class RateViewModel {
      */
     fun rateInStore(){
         listeners.applyDirtObservers()
-        listeners.getListeners().forEach { it.onRate(rateStars.value);it.onToStore() }
+        listeners.listeners.forEach { it.onRate(rateStars.value);it.onToStore() }
         close()
     }
 
     fun feedback(text:String,withRate:Boolean = true){
         listeners.applyDirtObservers()
         // Both branches end with close, so onEnd always follows the feedback.
-        listeners.getListeners().forEach { if (!withRate) it.onFeedback(text) else it.onFeedback(text,rateStars.value) }
+        listeners.listeners.forEach { if (!withRate) it.onFeedback(text) else it.onFeedback(text,rateStars.value) }
         close()
     }
 
     fun close(){
         listeners.applyDirtObservers()
-        listeners.getListeners().forEach { it.onEnd() }
+        listeners.listeners.forEach { it.onEnd() }
     }
 
     /**

@@ -136,12 +136,12 @@ inline fun <reified T : Activity> View.showActivity(options: Bundle? = null, ext
  * Night mode gives a light foreground. invert flips the choice.
  */
 fun Window.setStatusBarLightFGAuto(invert:Boolean=false) {
-    val night=context.isNight()
+    val night=isNight(context)
     setStatusBarLightFG(if(invert) !night else night)
 }
 
 fun Window.setNavBarLightFGAuto(invert:Boolean=false) {
-    val night=context.isNight()
+    val night=isNight(context)
     setNavBarLightFG(if(invert) !night else night)
 }
 

@@ -76,7 +76,7 @@ class ToggleView : FrameLayout {
         textMaxLines = max(1, value)
         textView?.maxLines = textMaxLines
         // lines fixes the height to exactly this many lines, not just a maximum.
-        textView?.lines = textMaxLines
+        textView?.setLines(textMaxLines)
     }
 
     fun setTextColor(color:Int) {

@@ -1,13 +1,8 @@
 package shared.utils
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import androidx.appcompat.app.AppCompatDelegate
-import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.analytics.ktx.analytics
-import com.google.firebase.ktx.Firebase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -20,8 +15,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import shared.LocaledStrings
 import shared.SharedApp
-import shared.SharedAppInterface
 import shared.SharedAppParams
+import shared.TestAppInterface
 
 @RunWith(RobolectricTestRunner::class)
 class UtilsTest {
@@ -35,13 +30,7 @@ class UtilsTest {
             appPackageBundle = "pkg.test", appVersionName = "1.2.5", appVersionCode = 20,
             feedbackEmail = "help@docs.test", shareAppDescText = "Try it!"
         )
-        SharedApp.appInterface = object : SharedAppInterface() {
-            override fun isDebug() = false
-            override fun isBannedCurrency() = false
-            override fun getFirebaseAnalytics(): FirebaseAnalytics = Firebase.analytics
-            override fun showMainActivity(context: Context, extras: Bundle?) {}
-            override fun withOnboardShowReady(onReady: () -> Unit) {}
-        }
+        SharedApp.appInterface = TestAppInterface
     }
 
     @Test

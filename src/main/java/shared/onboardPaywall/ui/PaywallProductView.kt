@@ -125,11 +125,11 @@ class PaywallProductView : FrameLayout {
         productPriceTextView?.setTextColor(color)
         if (spanColorAsTextColor) {
             (productTextView as? SpanTextView)?.apply {
-                setSpanColor(color)
+                this.spanColor = color
                 updateSpans()
             }
             (productPriceTextView as? SpanTextView)?.apply {
-                setSpanColor(color)
+                this.spanColor = color
                 updateSpans()
             }
         }
@@ -146,11 +146,11 @@ class PaywallProductView : FrameLayout {
         spanColorAsTextColor = false
         val spanColor = color ?: textColor ?: Color.BLACK
         (productTextView as? SpanTextView)?.apply {
-            setSpanColor(spanColor)
+            this.spanColor = spanColor
             updateSpans()
         }
         (productPriceTextView as? SpanTextView)?.apply {
-            setSpanColor(spanColor)
+            this.spanColor = spanColor
             updateSpans()
         }
     }
@@ -204,11 +204,11 @@ class PaywallProductView : FrameLayout {
                 yearRes = R.string.paywall_then_price_year
             )
             productTextView?.let {
-                if (it is SpanTextView) (it as? SpanTextView)?.setSpanText(trialText)
+                if (it is SpanTextView) (it as? SpanTextView)?.spanText = trialText
                 else it.text = trialText
             }
             productPriceTextView?.let {
-                if (it is SpanTextView) (it as? SpanTextView)?.setSpanText(priceText)
+                if (it is SpanTextView) (it as? SpanTextView)?.spanText = priceText
                 else it.text = priceText
             }
             productPriceTextView?.paintFlags = 0

@@ -10,10 +10,10 @@ class Pager {
             // is bound to this pager.
             field?.release()
             field = value
-            value?.setPager(this)
+            value?.pager = this
         }
 
-    fun isInputBlock() = animator?.isInputBlock() ?: false
+    fun isInputBlock() = animator?.isInputBlock ?: false
 
     var pages: MutableList<PageWrapper> = ArrayList()
         private set

@@ -35,6 +35,8 @@ class SmoothPagerAnimator : PagerAnimator {
         pageNew?.let { new ->
             show(new, invert)
         }
+        // With no page to show, nothing else lifts the block that hide() set.
+        if (pageNew == null) Handler(Looper.getMainLooper()).postDelayed(canSwitchPageRunnable, inputBlockDurationMs)
         return true
     }
 

@@ -1,0 +1,3 @@
+package shared.viewsUi.pager
+
+enum class AnimState { hidden, showing, showed, hidding }
