@@ -41,7 +41,7 @@ object AppSingleton {
         boosterCase = BoosterCase(
             soundBoostAndroid,
             BoosterRepoImpl(sharedPrefs)
-        ).also { it.enabled = true }
+        ).also { it.setEnabled(true) }
     }
 
     /**
@@ -61,7 +61,7 @@ object AppSingleton {
             EqualizerRepoImpl(
                 sharedPrefs,
             )
-        ).also { it.enabled = true }
+        ).also { it.setEnabled(true) }
     }
 
     var visualizerCase: VisualizerOneBandCase? = null

@@ -48,14 +48,14 @@ class EqualizerCase(
      */
     fun getBandsResized(size: Int): Flow<FloatArray> = flow {
         equalizerRepo.bandsLevels.collect {
-            emit(interpolate(it, size))
+            emit(it.interpolate(size))
         }
     }
 
     fun setBands(levels: FloatArray) {
         var index = 0
         // Incoming levels are resized to the stored band count, then saved by position.
-        interpolate(levels, equalizerRepo.bandsCount).forEach { level ->
+        levels.interpolate(equalizerRepo.bandsCount).forEach { level ->
             equalizerRepo.setBandLevel(index, level)
             index++
         }

@@ -117,7 +117,7 @@ public class VolumeBoosterService
         else startForeground(NOTIF_ID, push.new_(this))
 
         this.scope.launch {
-            AppSingleton.boosterCase?.level?.collect {
+            AppSingleton.boosterCase?.getLevel()?.collect {
                 tryUpdateNotification()
             }
         }

@@ -89,7 +89,7 @@ class VolumeBoosterServicePush(service: VolumeBoosterService) {
             NotificationCompat.Builder(context)
         }
 
-        val volume = (AppSingleton.boosterCase?.level?.value ?: 0.5f)
+        val volume = (AppSingleton.boosterCase?.getLevel()?.value ?: 0.5f)
         // A level of 0 gives 100%, 1 gives 200 ("MAX"), and the 0.5 default gives 150%.
         val volumePercent = ((volume + 1f) * 100).toInt()
         val volumeText = when (volumePercent) {

@@ -107,8 +107,8 @@ class BoosterScreenViewModel @Inject constructor(
             // re-enable the visualizer.
             if (isActive) {
                 AppSingleton.tryInitVisualizerCase(app)
-                AppSingleton.visualizerCase?.enabled = true
-                AppSingleton.visualizerCase?.levelListener = {
+                AppSingleton.visualizerCase?.setEnabled(true)
+                AppSingleton.visualizerCase?.setLevelListener {
                     _state.getAndUpdate { ui -> ui.copy(visualizerLevel = it.toFloat()) }
                 }
             }
