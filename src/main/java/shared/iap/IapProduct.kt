@@ -106,15 +106,15 @@ class IapProduct(
 
     fun tryBuy(activity: Activity, onPurchaseComplete: ((isSuccess: Boolean, isRestore: Boolean) -> Unit)? = null) {
         // Without product details, only test mode continues.
-        if(productDetails == null && !Iap.inst().isTestPurchases()) return
+        if(productDetails == null && !Iap.inst().isTestPurchases) return
         // Null data takes the subscription branch.
         if(data == null || data!!.isSubs) {
             // Stored before the test completion so an immediate report still reaches it.
             this.onPurchaseComplete = onPurchaseComplete
-            if(Iap.inst().isTestPurchases()) {
+            if(Iap.inst().isTestPurchases) {
                 // The dialog needs data to show. Otherwise the test purchase completes at once
                 // with the flag false.
-                if(Iap.inst().isTestPurchasesDialog() && data != null) {
+                if(Iap.inst().isTestPurchasesDialog && data != null) {
                     Iap.inst().tryBuyTestDialog(activity.applicationContext, this)
                 }else {
                     Iap.inst().tryTestBuyComplete(productSku, false)
@@ -123,8 +123,8 @@ class IapProduct(
             productDetails?.let { Iap.inst().tryBuySubs(activity, it, subsOfferId) }
         }else {
             this.onPurchaseComplete = onPurchaseComplete
-            if(Iap.inst().isTestPurchases()) {
-                if(Iap.inst().isTestPurchasesDialog() && data != null) {
+            if(Iap.inst().isTestPurchases) {
+                if(Iap.inst().isTestPurchasesDialog && data != null) {
                     Iap.inst().tryBuyTestDialog(activity.applicationContext, this)
                 }else {
                     Iap.inst().tryTestBuyComplete(productSku, false)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
 
 object IapUtils
 {
-    suspend fun BillingClient.tryAcknowledge(purchase: Purchase):Boolean
+    suspend fun tryAcknowledge(client: BillingClient, purchase: Purchase):Boolean
     {
         // An already acknowledged purchase succeeds without calling the billing client.
         if (purchase.isAcknowledged) return true
@@ -21,7 +21,7 @@ object IapUtils
         // ready. A purchase not in PURCHASED state, such as a pending one, is never sent, so it
         // returns false after about three seconds.
         repeat(3) {
-            if (!isReady) return false
+            if (!client.isReady) return false
             if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged)
             {
                 val acknowledgePurchaseParams = AcknowledgePurchaseParams
@@ -29,7 +29,7 @@ object IapUtils
                     .setPurchaseToken(purchase.purchaseToken)
                     .build()
 
-                val ackPurchaseResult = acknowledgePurchase(acknowledgePurchaseParams)
+                val ackPurchaseResult = client.acknowledgePurchase(acknowledgePurchaseParams)
                 if (ackPurchaseResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     return true
                 }
@@ -177,14 +177,14 @@ object IapUtils
             val priceCurrencyCode = skuData?.let { Iap.inst().getSkuCurrency(it) }
 
             IapProductData(
-                productSku = product.productSku,
-                isSubscription = isSubscription,
+                productId = product.productSku,
+                isSubs = isSubscription,
                 price = price,
-                priceAmountMicros = priceAmountMicros,
-                priceCurrencyCode = priceCurrencyCode?.let { Currency.getInstance(it) },
-                freeTrialPeriod = freeTrialPeriod,
-                subscriptionPeriod = subscriptionPeriod,
-                freeTrialDays = freeTrialDays
+                priceAmount = priceAmountMicros,
+                currency = priceCurrencyCode?.let { Currency.getInstance(it) },
+                trialDuration = freeTrialPeriod,
+                subsDuration = subscriptionPeriod,
+                trialDurationDays = freeTrialDays
             )
         }
 
