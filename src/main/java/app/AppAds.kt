@@ -24,18 +24,18 @@ class AppAds(val appContext: Context) : Session(), PremiumListener {
         rcInterstitialInDayLimit.onValueChanged { value -> Ads.interstitialShowsInDayLimit = value }
         rcRepeatableIntervalSec.onValueChanged { seconds -> Ads.repeatableInterval = seconds }
         Ads.init(appContext)
-        Ads.adapter = AdmobAdapter(
+        Ads.setAdapter(AdmobAdapter(
             appContext.getString(R.string.splash_unit),
             appContext.getString(
             R.string.repeatable_unit
-        ))
+        )))
         Premium.addListener(this,true)
     }
 
     override fun onPremiumChanged(isPremium: Boolean, isPremiumForTime: Boolean) {
         super.onPremiumChanged(isPremium, isPremiumForTime)
         // Ads are turned off whenever Premium.isPremium is set.
-        Ads.disabledByPremium = Premium.isPremium
+        Ads.isDisabledByPremium = Premium.isPremium
     }
 
     override fun onDestroy() {

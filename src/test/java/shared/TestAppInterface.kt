@@ -9,8 +9,8 @@ import com.google.firebase.ktx.Firebase
 /**
  * The app bridge that shared code reads, for tests that run it without the app's own.
  */
-object TestAppInterface : SharedAppInterface() {
-    override fun isDebug() = false
+class TestAppInterface(private val debug: Boolean = false) : SharedAppInterface() {
+    override fun isDebug() = debug
     override fun isBannedCurrency() = false
     override fun getFirebaseAnalytics(): FirebaseAnalytics = Firebase.analytics
     override fun showMainActivity(context: Context, extras: Bundle?) {}

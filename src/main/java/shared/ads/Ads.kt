@@ -95,7 +95,7 @@ object Ads {
     fun tryShowRewarded(activity: Activity, onComplete: ((isShowed: Boolean, isRewarded: Boolean) -> Unit)? = null): Boolean =
         adsAdapter.tryShowRewarded(activity, onComplete)
 
-    fun getBannerView(context: Context): View {
+    fun getBannerView(context: Context): View? {
         return adsAdapter.getBannerView(context)
     }
 

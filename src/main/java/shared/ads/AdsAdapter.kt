@@ -44,5 +44,5 @@ interface AdsAdapter {
 
     fun onAttached()
 
-    fun getBannerView(context: Context): View
+    fun getBannerView(context: Context): View?
 }

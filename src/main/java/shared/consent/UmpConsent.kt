@@ -22,6 +22,11 @@ class UmpConsent(val activity: Activity) : DefaultLifecycleObserver {
     var onCompleteCalled = false
     var onComplete : ((PrivacyStatus) -> Unit)? = null
     var onSkip : (() -> Unit)? = null
+    /**
+     * Told when the consent check answers after the skip timer has already moved on.
+     */
+    var onUmpWasLate : (() -> Unit)? = null
+    private var skipped = false
 
     val handler = Handler(Looper.getMainLooper())
     var skipActive = true
@@ -34,6 +39,7 @@ class UmpConsent(val activity: Activity) : DefaultLifecycleObserver {
                 Log.e("UmpConsent", "tryConsent skip")
             showConsent = false
             if (!onCompleteCalled) {
+                skipped = true
                 onCompleteCalled = true
                 onSkip?.invoke()
                 onSkip = null
@@ -49,11 +55,14 @@ class UmpConsent(val activity: Activity) : DefaultLifecycleObserver {
                    delayToSkipDialogMs: Long = 0,
                    onShow: (() -> Unit)? = null,
                    onSkip: (() -> Unit)?=null,
+                   onUmpWasLate: (() -> Unit)? = null,
                    onComplete : (PrivacyStatus)->Unit
     ) {
         if (!activity.isDestroyed && !activity.isFinishing) {
             this.onComplete = onComplete
             this.onSkip = onSkip
+            this.onUmpWasLate = onUmpWasLate
+            skipped = false
             // The timer is posted only for a positive delay; zero waits for the form indefinitely.
             skipActive = false
             if (delayToSkipDialogMs>0) {
@@ -80,6 +89,10 @@ class UmpConsent(val activity: Activity) : DefaultLifecycleObserver {
             // The fetched status, null on failure, is ignored. The form is still attempted and
             // shows only if required.
             requestConsentInfo(activity, consentInformation) {
+                if (skipped) {
+                    this.onUmpWasLate?.invoke()
+                    this.onUmpWasLate = null
+                }
                 // False once the skip fired, cached consent already allowed ads, or cancel ran.
                 if (showConsent) {
                     showCalled = true
@@ -142,6 +155,7 @@ class UmpConsent(val activity: Activity) : DefaultLifecycleObserver {
 
         onComplete = null
         onSkip = null
+        onUmpWasLate = null
         onCompleteCalled = true
         showConsent = false
         showCalled = true

@@ -85,7 +85,7 @@ class ActivitySplashViewModel : ViewModel() {
         // If consent takes longer than umpSkipMs, the system splash is dropped and the custom
         // animation plays while waiting.
         UmpConsent(activity).tryConsent(
-            time = SharedApp.appParams.umpSkipMs,
+            delayToSkipDialogMs = SharedApp.appParams.umpSkipMs,
             onSkip = {
                 showSystemSplash = false
                 if (activityWeak.get() == null) cancel();

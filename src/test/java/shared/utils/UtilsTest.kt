@@ -30,7 +30,7 @@ class UtilsTest {
             appPackageBundle = "pkg.test", appVersionName = "1.2.5", appVersionCode = 20,
             feedbackEmail = "help@docs.test", shareAppDescText = "Try it!"
         )
-        SharedApp.appInterface = TestAppInterface
+        SharedApp.appInterface = TestAppInterface()
     }
 
     @Test

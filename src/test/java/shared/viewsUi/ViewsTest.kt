@@ -235,7 +235,7 @@ class ViewsTest {
 
     @Test
     fun activityHelpers() {
-        SharedApp.appInterface = TestAppInterface
+        SharedApp.appInterface = TestAppInterface()
         assertNotNull(activity.fadeIn())
         val view = show(View(activity))
         view.setVisible(false)

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.takeWhile
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -44,7 +44,7 @@ class AdmobAdapter(
 ) : AdsAdapter {
     override fun onAttached() {
         nativeBannerUnit?.let {
-            Ads.setDefaultNativeUnit(it)
+            Ads.defaultNativeUnit = it
         }
     }
 
@@ -121,10 +121,10 @@ class AdmobAdapter(
         splashUnit ?: return onComplete?.invoke(false) ?: Unit
         adSplash?.release()
         adSplash = AdInterstitial(splashUnit).also {
-            it.setCanLoadIfNotAllowed(true)
+            it.canLoadIfNotAllowed = true
         }
         if(SharedApp.appInterface.isDebug())
-            adSplash?.setOnLog { status, message ->
+            adSplash?.onLog = { status, message ->
                 Log.e("Ad.Splash", message)
             }
         adSplash?.loadNew(context, onComplete)
@@ -147,7 +147,7 @@ class AdmobAdapter(
     private var repeatableInterval = 60
     override fun setRepeatableInterval(sec: Int) {
         repeatableInterval = sec
-        adRepeatable?.setInterval(sec)
+        adRepeatable?.interval = sec
     }
 
     private val coroutineScope = CoroutineScope(Dispatchers.Default)
@@ -163,10 +163,10 @@ class AdmobAdapter(
         isBeginRepeatableStarted = true
         adRepeatable?.release()
         adRepeatable = AdRepeatable(context, repeatableUnit).apply {
-            setInterval(repeatableInterval)
+            interval = repeatableInterval
         }
         if(SharedApp.appInterface.isDebug())
-            adRepeatable?.setOnLog { status, message ->
+            adRepeatable?.onLog = { status, message ->
                 Log.e(status,message)
             }
 
@@ -202,19 +202,11 @@ class AdmobAdapter(
             onReady?.invoke()
         else
             coroutineScope.launch {
-                if(ignoreTimer)
-                    repeatableLoadedState.takeWhile { !it }.collect {
-                        withContext(Dispatchers.Main){
-                            onReady?.invoke()
-                        }
-                    }
-                else
-                    repeatableReadyState.takeWhile { !it }.collect {
-                        if(it)
-                        withContext(Dispatchers.Main){
-                            onReady?.invoke()
-                        }
-                    }
+                // Waits for the first loaded (or ready) value, then calls back once.
+                (if (ignoreTimer) repeatableLoadedState else repeatableReadyState).first { it }
+                withContext(Dispatchers.Main) {
+                    onReady?.invoke()
+                }
             }
     }
 

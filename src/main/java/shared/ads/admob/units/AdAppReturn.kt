@@ -230,14 +230,14 @@ class AdAppReturn(
                     "released $released\n" +
                     "isShowingAd $isShowingAd\n" +
                     "Ads.appReturnPausedByLifecycle ${Ads.appReturnPausedByLifecycle}\n" +
-                    "Ads.isCanShow ${Ads.isCanShow()}\n" +
+                    "Ads.isCanShow ${Ads.isCanShow}\n" +
                     "isExpired ${isExpired()}"
         )
         return appOpenAd != null
                 && !released
                 && !isShowingAd
                 && !Ads.appReturnPausedByLifecycle
-                && Ads.isCanShow()
+                && Ads.isCanShow
                 && !isExpired()
     }
 }

@@ -49,7 +49,7 @@ class AdInterstitial(
     }
 
     fun state(): AdState {
-        return if (Ads.isCanShow && isLoaded && Ads.isInterCanShowInDay) {
+        return if (Ads.isCanShow && isLoaded && Ads.isInterCanShowInDay()) {
             AdState.ready
         }
         else if (Ads.isCanShow && loading) {
@@ -146,7 +146,7 @@ class AdInterstitial(
             onComplete?.invoke(false)
             return false
         }
-        if (Ads.interAdsShowsInDayCount >= Ads.interstitialShowsInDayLimit) {
+        if (Ads.getInterAdsShowsInDayCount() >= Ads.interstitialShowsInDayLimit) {
             if (SharedApp.appInterface.isDebug()) {
                 onLog?.invoke(logTag, "tryShow() shows in day limit")
             }

@@ -63,12 +63,12 @@ class AdNativeLayout : FrameLayout, DefaultLifecycleObserver {
         ta.recycle()
         inflate()
         val applicationContext = context.applicationContext
-        onLog = Log::e
+        onLog = { tag, message -> Log.e(tag, message) }
         // Posted so the AdNative is built after construction and inflation finish. It gets the
         // application context, not the view's context.
         post {
             val an = AdNative(applicationContext, adUnit)
-            an.onLog = Log::e
+            an.onLog = { tag, message -> Log.e(tag, message) }
             attachTo(an)
             if(!deferredLoad) an.tryLoad()
         }
