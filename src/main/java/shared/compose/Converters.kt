@@ -28,3 +28,14 @@ fun Dp.dpToPx() = with(LocalDensity.current) { this@dpToPx.toPx() }
  */
 @Composable
 fun Int.dpToPx() = with(LocalDensity.current) { this@dpToPx.dp.toPx() }
+
+/**
+ * Function forms of the pixel conversions above.
+ */
+@Composable
+@JvmName("pxToDpOfFloat")
+fun pxToDp(px: Float) = px.pxToDp()
+
+@Composable
+@JvmName("pxToDpOfInt")
+fun pxToDp(px: Int) = px.pxToDp()

@@ -6,6 +6,8 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.BlurredEdgeTreatment
+import androidx.compose.ui.draw.blur
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -133,4 +135,21 @@ fun ClickableRect(
     ) {
         content()
     }
+}
+
+/**
+ * radius rounds the corners; blurRadius blurs the whole rect into a glow.
+ */
+@Composable
+fun Rect(
+    modifier: Modifier = Modifier,
+    color: Color = Color.White,
+    radius: Dp = 0.dp,
+    blurRadius: Dp = 0.dp,
+) {
+    Box(
+        modifier
+            .blur(blurRadius, BlurredEdgeTreatment.Unbounded)
+            .background(color, RoundedCornerShape(radius))
+    )
 }

@@ -163,14 +163,14 @@ fun BoosterScreenThemeBase(
                                 dampingRatio = Spring.DampingRatioLowBouncy,
                                 stiffness = Spring.StiffnessLow,
                             ),
-                            keyFrames = arrayOf(
+                            values = arrayOf(
                                 1f to 0,
                                 1.3f to 100,
                                 1f to 100,
                                 1.3f to 100,
                                 1f to 100,
                             ),
-                            duration = 600
+                            timeMillis = 600
                         ).value
                     }
                     topButton(Modifier.size(42.dp).scale(scale), R.drawable.ic_crown) { eventHandler(BoosterScreenEvent.CrownPressed) }

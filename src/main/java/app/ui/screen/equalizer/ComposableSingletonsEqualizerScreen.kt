@@ -28,11 +28,10 @@ internal object ComposableSingletonsEqualizerScreen {
                 modifier = Modifier.fillMaxWidth(0.7f)
                     .aspectRatio(1f)
                     .advancedShadow(
-                        elevation = 20.dp,
-                        borderRadius = 100.dp,
+                        cornersRadius = 100.dp,
                         alpha = 0.3f,
                         offsetY = 5.dp,
-                        blurRadius = 10.dp,
+                        shadowBlurRadius = 10.dp,
                     ),
                 painter = painterResource(R.drawable.theme1_eq_knob),
                 contentDescription = null,
@@ -49,10 +48,9 @@ internal object ComposableSingletonsEqualizerScreen {
             Circle(
                 modifier = Modifier.fillMaxSize(0.8f)
                     .advancedShadow(
-                        elevation = 5.dp,
-                        borderRadius = 1000.dp,
+                        cornersRadius = 1000.dp,
                         alpha = 0.4f,
-                        blurRadius = 4.dp,
+                        shadowBlurRadius = 4.dp,
                     ),
             )
         }

@@ -117,15 +117,15 @@ fun PresetsScreen(
                 modifier = Modifier
                     .size(35.dp)
                     .advancedShadow(
-                        shadowRadius = 20.dp,
-                        cornerRadius = 1000.dp,
+                        shadowBlurRadius = 20.dp,
+                        cornersRadius = 1000.dp,
                         offsetY = 6.dp,
                         offsetX = 6.dp,
                         color = Color(0xFF1F2427),
                     )
                     .advancedShadow(
-                        shadowRadius = 20.dp,
-                        cornerRadius = 1000.dp,
+                        shadowBlurRadius = 20.dp,
+                        cornersRadius = 1000.dp,
                         offsetY = (-6).dp,
                         offsetX = (-6).dp,
                         color = Color(0xFF485057),

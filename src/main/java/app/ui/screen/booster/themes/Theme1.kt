@@ -135,14 +135,14 @@ fun Theme1TopButton(
         modifier
             .advancedShadow(
                 cornersRadius = 20.dp,
-                blurRadius = 1000.dp,
+                shadowBlurRadius = 1000.dp,
                 color = Color(0xFF1F2427),
                 offsetY = 6.dp,
                 offsetX = 6.dp
             )
             .advancedShadow(
                 cornersRadius = 20.dp,
-                blurRadius = 1000.dp,
+                shadowBlurRadius = 1000.dp,
                 color = Color(0xFF485057),
                 alpha = 0.7f,
                 offsetY = -6.dp,
@@ -176,7 +176,7 @@ fun Theme1BottomButton(
         modifier
             .advancedShadow(
                 cornersRadius = 20.dp,
-                blurRadius = 1000.dp,
+                shadowBlurRadius = 1000.dp,
                 color = Color(0xFF101012),
                 alpha = 0.75f,
                 offsetY = 6.dp,
@@ -184,7 +184,7 @@ fun Theme1BottomButton(
             )
             .advancedShadow(
                 cornersRadius = 20.dp,
-                blurRadius = 1000.dp,
+                shadowBlurRadius = 1000.dp,
                 color = Color(0xFF262E32),
                 alpha = 0.7f,
                 offsetY = -6.dp,
@@ -228,7 +228,7 @@ private fun IndicatorLine(
                 .size(2.dp, 12.dp)
                 .advancedShadow(
                     cornersRadius = 5.dp,
-                    blurRadius = 100.dp,
+                    shadowBlurRadius = 100.dp,
                     color = Color(0xFF0A8ADA)
                 ),
             color = Color(0xFF0A8ADA),
@@ -319,14 +319,14 @@ fun Theme1Knob(
                 .aspectRatio(1f)
                 .advancedShadow(
                     cornersRadius = 50.dp,
-                    blurRadius = 1000.dp,
+                    shadowBlurRadius = 1000.dp,
                     color = Color(0xFF141415),
                     offsetY = 16.dp,
                     offsetX = 16.dp
                 )
                 .advancedShadow(
                     cornersRadius = 50.dp,
-                    blurRadius = 1000.dp,
+                    shadowBlurRadius = 1000.dp,
                     color = Color(0xFF485057),
                     alpha = 0.7f,
                     offsetY = -16.dp,

@@ -237,14 +237,14 @@ fun Theme3Knob(
                 .aspectRatio(1f)
                 .advancedShadow(
                     color = Color(0xFF595E64),
-                    blurRadius = 20.dp,
+                    shadowBlurRadius = 20.dp,
                     cornersRadius = 1000.dp,
                     offsetX = 5.dp,
                     offsetY = 5.dp,
                 )
                 .advancedShadow(
                     color = Color(0xFFCED2D9),
-                    blurRadius = 20.dp,
+                    shadowBlurRadius = 20.dp,
                     cornersRadius = 1000.dp,
                     offsetX = (-10).dp,
                     offsetY = (-10).dp,

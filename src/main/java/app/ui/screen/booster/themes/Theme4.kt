@@ -135,7 +135,7 @@ fun Theme4TopButton(
             .padding(2.dp)
             .advancedShadow(
                 color = Color(0xFF6F8CB0),
-                blurRadius = 10.dp,
+                shadowBlurRadius = 10.dp,
                 cornersRadius = 8.dp,
                 offsetX = 3.dp,
                 offsetY = 3.dp,
@@ -143,7 +143,7 @@ fun Theme4TopButton(
             )
             .advancedShadow(
                 color = Color.White,
-                blurRadius = 7.dp,
+                shadowBlurRadius = 7.dp,
                 cornersRadius = 8.dp,
                 offsetX = (-4).dp,
                 offsetY = (-4).dp,
@@ -207,7 +207,7 @@ fun Theme4BottomButton(
             .padding(2.dp)
             .advancedShadow(
                 color = Color(0xFF6F8CB0),
-                blurRadius = 12.dp,
+                shadowBlurRadius = 12.dp,
                 cornersRadius = 18.dp,
                 offsetX = 5.dp,
                 offsetY = 5.dp,
@@ -215,7 +215,7 @@ fun Theme4BottomButton(
             )
             .advancedShadow(
                 color = Color.White,
-                blurRadius = 10.dp,
+                shadowBlurRadius = 10.dp,
                 cornersRadius = 18.dp,
                 offsetX = (-6).dp,
                 offsetY = (-6).dp,
@@ -344,7 +344,7 @@ fun Theme4Knob(
                 .aspectRatio(1f)
                 .advancedShadow(
                     color = Color(0xFF6F8CB0),
-                    blurRadius = 15.dp,
+                    shadowBlurRadius = 15.dp,
                     cornersRadius = 1000.dp,
                     offsetX = 8.dp,
                     offsetY = 8.dp,
@@ -352,7 +352,7 @@ fun Theme4Knob(
                 )
                 .advancedShadow(
                     color = Color.White,
-                    blurRadius = 20.dp,
+                    shadowBlurRadius = 20.dp,
                     cornersRadius = 1000.dp,
                     offsetX = (-12).dp,
                     offsetY = (-12).dp,

@@ -121,14 +121,14 @@ fun Theme5TopButton(modifier: Modifier = Modifier, iconRes: Int, onClick: () -> 
                 offsetX = 6.dp,
                 offsetY = 6.dp,
                 cornersRadius = 1000.dp,
-                shadowColor = Color(0xFF1F2427)
+                color = Color(0xFF1F2427)
             )
             .advancedShadow(
                 shadowBlurRadius = 20.dp,
                 offsetX = (-6).dp,
                 offsetY = (-6).dp,
                 cornersRadius = 1000.dp,
-                shadowColor = Color(0xFF485057),
+                color = Color(0xFF485057),
                 alpha = 0.7f
             )
             .clip(CircleShape)
@@ -162,7 +162,7 @@ fun Theme5BottomButton(
                 offsetX = 6.dp,
                 offsetY = 6.dp,
                 cornersRadius = 1000.dp,
-                shadowColor = Color(0xFF101012),
+                color = Color(0xFF101012),
                 alpha = 0.75f
             )
             .advancedShadow(
@@ -170,7 +170,7 @@ fun Theme5BottomButton(
                 offsetX = (-6).dp,
                 offsetY = (-6).dp,
                 cornersRadius = 1000.dp,
-                shadowColor = Color(0xFF262E32),
+                color = Color(0xFF262E32),
                 alpha = 0.7f
             )
             .clip(CircleShape)
@@ -213,7 +213,7 @@ private fun IndicatorLine(selected: Boolean) {
                 .advancedShadow(
                     shadowBlurRadius = 7.dp,
                     cornersRadius = 1000.dp,
-                    shadowColor = Color(0xFFC28DEF)
+                    color = Color(0xFFC28DEF)
                 )
         )
     }
@@ -307,14 +307,14 @@ fun Theme5Knob(
                     offsetX = 16.dp,
                     offsetY = 16.dp,
                     cornersRadius = 1000.dp,
-                    shadowColor = Color(0xFF141415)
+                    color = Color(0xFF141415)
                 )
                 .advancedShadow(
                     shadowBlurRadius = 50.dp,
                     offsetX = (-16).dp,
                     offsetY = (-16).dp,
                     cornersRadius = 1000.dp,
-                    shadowColor = Color(0xFF485057),
+                    color = Color(0xFF485057),
                     alpha = 0.7f
                 )
         )
