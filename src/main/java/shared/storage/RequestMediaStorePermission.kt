@@ -25,16 +25,14 @@ class RequestMediaStorePermission : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.e("MediaStorePermission", "onCreate")
         super.onCreate(savedInstanceState)
-        // The companion's pending request is moved into this instance and cleared, so each request
-        // is consumed once. A later launch with nothing pending just finishes.
+        // The companion's pending request is copied into this instance and dropped once answered.
+        // A launch with nothing pending just finishes.
         pendingAction = onPermissionRequestedAction
         pendingId = onPermissionRequestedId
         pendingIntentSender = onPermissionRequestedIntentSender
         pendingWriteUriPermission = writeUriPermission
-        onPermissionRequestedAction = null
-        onPermissionRequestedId = null
-        onPermissionRequestedIntentSender = null
-        writeUriPermission = false
+        // Recreated while the system dialog is open: the answer comes to this instance.
+        if (savedInstanceState != null) return
         if (pendingId != null && pendingIntentSender != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
@@ -42,6 +40,7 @@ class RequestMediaStorePermission : AppCompatActivity() {
                     val flags = if (pendingWriteUriPermission) 1 else 0
                     ActivityCompat.startIntentSenderForResult(this, pendingIntentSender!!, 1, null, flags, flags, 0, null)
                 } catch (e: IntentSender.SendIntentException) {
+                    answer(false)
                 }
             }
         } else {
@@ -60,19 +59,24 @@ class RequestMediaStorePermission : AppCompatActivity() {
         Log.e("MediaStorePermission", "onActivityResult")
         // Any result other than RESULT_OK, including cancel, reports false. The request code is
         // not checked.
-        if (resultCode == Activity.RESULT_OK) {
-            pendingAction?.invoke(true)
-        } else {
-            pendingAction?.invoke(false)
-        }
-        finish()
+        answer(resultCode == Activity.RESULT_OK)
+    }
 
+    /** Tells the caller, ends the request and closes. */
+    private fun answer(granted: Boolean) {
+        onPermissionRequestedAction = null
+        onPermissionRequestedId = null
+        onPermissionRequestedIntentSender = null
+        writeUriPermission = false
+        pendingAction?.invoke(granted)
+        pendingAction = null
+        finish()
     }
 
     companion object {
         /**
-         * These fields hold one pending request. A second request made before the activity's
-         * onCreate overwrites the first, and the first callback is then never called.
+         * These fields hold one pending request until it is answered. A second request made before
+         * then overwrites the first, and the first callback is then never called.
          */
         private var onPermissionRequestedAction: ((Boolean) -> Unit)? = null
         private var onPermissionRequestedId: String? = null
@@ -100,7 +104,7 @@ class RequestMediaStorePermission : AppCompatActivity() {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 context.startActivity(intent)
-            }
+            } else onRequestedAction(false)
         }
 
         /**
@@ -161,7 +165,7 @@ class RequestMediaStorePermission : AppCompatActivity() {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 context.startActivity(intent)
-            }
+            } else onRequestedAction(false)
         }
     }
 }

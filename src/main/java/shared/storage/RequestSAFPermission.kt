@@ -17,12 +17,12 @@ class RequestSAFPermission  : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.e("SAFPermission", "onCreate")
         super.onCreate(savedInstanceState)
-        // The pending request moves from the companion into this instance and is cleared, so it is
-        // handled once. A launch with no type finishes at once.
+        // The pending request is copied into this instance; the companion drops it once answered.
+        // A launch with no type finishes at once.
         pendingAction = onPermissionRequestedAction
         pendingType = onPermissionRequestType
-        onPermissionRequestedAction = null
-        onPermissionRequestType = null
+        // Recreated while the picker is open: the answer comes to this instance.
+        if (savedInstanceState != null) return
         if (pendingType != null) {
             when (pendingType) {
                 "dir" -> {
@@ -45,6 +45,8 @@ class RequestSAFPermission  : AppCompatActivity() {
         Log.e("SAFPermission", "onActivityResult resultCode $resultCode")
         // The callback gets the picked tree Uri on RESULT_OK, which can still be null if no data
         // came back. Any other result gives null. The request code is not checked.
+        onPermissionRequestedAction = null
+        onPermissionRequestType = null
         if (resultCode == Activity.RESULT_OK) {
             pendingAction?.invoke(data?.data)
             Log.e("SAFPermission", "onActivityResult uri ${data?.data}")

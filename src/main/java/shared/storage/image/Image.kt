@@ -12,6 +12,14 @@ import android.provider.MediaStore
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
+import shared.storage.DatabaseCursorUtils.tryGetData
+import shared.storage.DatabaseCursorUtils.tryGetDateAddedMs
+import shared.storage.DatabaseCursorUtils.tryGetDateModifiedMs
+import shared.storage.DatabaseCursorUtils.tryGetDateTakenMs
+import shared.storage.DatabaseCursorUtils.tryGetDisplayName
+import shared.storage.DatabaseCursorUtils.tryGetID
+import shared.storage.DatabaseCursorUtils.tryGetPath
+import shared.storage.DatabaseCursorUtils.tryGetTitle
 import shared.storage.Storage
 
 object Image {
@@ -144,8 +152,8 @@ object Image {
                 while (cursor.moveToNext()) {
                     // A row with no id or path ends the whole query with null instead of skipping
                     // that row.
-                    val id: Long = shared.storage.DatabaseCursorUtils.tryGetID(cursor) ?: return null
-                    val path = shared.storage.DatabaseCursorUtils.tryGetData(cursor) ?: return null
+                    val id: Long = cursor.tryGetID() ?: return null
+                    val path = cursor.tryGetData() ?: return null
 
                     if (excludeNonExists && !File(path).exists()) continue
                     // Outside of the primary-only volume, filter by the file location.
@@ -211,7 +219,7 @@ object Image {
             if (cursor != null && cursor.count > 0) {
                 // Only the first matching row is used, even if several rows share the path.
                 cursor.moveToNext()
-                val uri = shared.storage.DatabaseCursorUtils.tryGetID(cursor)?.let { id ->
+                val uri = cursor.tryGetID()?.let { id ->
                     ContentUris.withAppendedId(imageCollection, id)
                 } ?: return null
                 val imageData = getImageDataFromCursor(cursor, uri)
@@ -267,13 +275,13 @@ object Image {
         cursor: Cursor, uri: Uri
     ): ImageData? {
         try {
-            val path = shared.storage.DatabaseCursorUtils.tryGetPath(cursor) ?: return null
-            val title = shared.storage.DatabaseCursorUtils.tryGetTitle(cursor) ?: File(path).nameWithoutExtension
-            val displayName = shared.storage.DatabaseCursorUtils.tryGetDisplayName(cursor) ?: File(path).name
-            val id = shared.storage.DatabaseCursorUtils.tryGetID(cursor)
-            val dateAdded = shared.storage.DatabaseCursorUtils.tryGetDateAddedMs(cursor)
-            val dateModified = shared.storage.DatabaseCursorUtils.tryGetDateModifiedMs(cursor)
-            val dateTaken = shared.storage.DatabaseCursorUtils.tryGetDateTakenMs(cursor)
+            val path = cursor.tryGetPath() ?: return null
+            val title = cursor.tryGetTitle() ?: File(path).nameWithoutExtension
+            val displayName = cursor.tryGetDisplayName() ?: File(path).name
+            val id = cursor.tryGetID()
+            val dateAdded = cursor.tryGetDateAddedMs()
+            val dateModified = cursor.tryGetDateModifiedMs()
+            val dateTaken = cursor.tryGetDateTakenMs()
             return ImageData(id, uri, title, displayName, path, dateAdded, dateModified, dateTaken)
         } catch (e: Exception) {
             return null
@@ -355,7 +363,7 @@ object Image {
                     // below. "Pictures" with "foo" becomes "Pictures/foo/", and a blank
                     // relativePath gives "Pictures/".
                     var relativeDirPath: String = if (relativePath.isNotBlank()) {
-                        File(environmentDirType, relativePath).absolutePath
+                        File(environmentDirType, relativePath).path
                     } else {
                         environmentDirType + File.separator
                     }

@@ -104,7 +104,8 @@ object Video {
                 MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.DURATION,
                 MediaStore.Video.Media.DATE_ADDED,
-                MediaStore.Video.Media.DATE_MODIFIED
+                MediaStore.Video.Media.DATE_MODIFIED,
+                MediaStore.Video.Media.DATE_TAKEN
             )
 
             try {
@@ -186,7 +187,8 @@ object Video {
             MediaStore.Video.Media.DATA,
             MediaStore.Video.Media.DURATION,
             MediaStore.Video.Media.DATE_ADDED,
-            MediaStore.Video.Media.DATE_MODIFIED
+            MediaStore.Video.Media.DATE_MODIFIED,
+            MediaStore.Video.Media.DATE_TAKEN
         )
         try {
             onLog?.invoke(TAG, "queryByFile try")
@@ -217,7 +219,8 @@ object Video {
             MediaStore.Video.Media.DATA,
             MediaStore.Video.Media.DURATION,
             MediaStore.Video.Media.DATE_ADDED,
-            MediaStore.Video.Media.DATE_MODIFIED
+            MediaStore.Video.Media.DATE_MODIFIED,
+            MediaStore.Video.Media.DATE_TAKEN
         )
         try {
             onLog?.invoke(TAG, "queryByUri try")
@@ -330,7 +333,7 @@ object Video {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Relative path without a leading separator and with a trailing one
                     var mediaRelativePath = if (relativePath.isNotBlank()) {
-                        File(environmentDirType, relativePath).absolutePath
+                        File(environmentDirType, relativePath).path
                     } else {
                         environmentDirType + File.separator
                     }
