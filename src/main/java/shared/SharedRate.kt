@@ -257,9 +257,6 @@ class SharedRate(
         override fun onStart(owner: LifecycleOwner) { tryShowRateInTimer() }
     } }
 
-    init {
-        Ads.addListener(adsListener)
-    }
 
     private val adsListener by lazy { object : AdsListener {
         override fun onFullscreenShowed() {
@@ -279,6 +276,10 @@ class SharedRate(
             resumeTimer()
         }
     } }
+
+    init {
+        Ads.addListener(adsListener)
+    }
 
     companion object {
 

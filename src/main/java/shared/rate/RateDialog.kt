@@ -29,7 +29,7 @@ class RateDialog(context: Context, rate: Rate,val toFeedback:Boolean = false) : 
         if (rate != null) {
             event("rate_shown")
             rate!!.start(toFeedback)
-            setContent(rate!!.getView())
+            setContent(rate!!.view)
         }else{
             tryDismiss()
         }
@@ -41,7 +41,7 @@ class RateDialog(context: Context, rate: Rate,val toFeedback:Boolean = false) : 
         savedInstanceState: Bundle?
     ): View? {
 
-        val extras = rate?.extras
+        val extras = rate?.getExtras()
         // Bar foregrounds change only for keys present in rate's extras. Absent keys leave the
         // window as it is.
         window?.apply {
