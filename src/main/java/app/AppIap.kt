@@ -54,6 +54,13 @@ class AppIap(val appContext: Context) : Session(), IapListener, RemoteConfigList
 
     override fun onIapConnected() {
         super.onIapConnected()
+        // The cache is queried once billing is connected: before that every query answers null.
+        // "week299" is cached with the three default SKUs.
+        Iap.inst().queryDefaultsForCache(
+            true, *arrayOf(
+                "week299_3", "week199", "month349", "week299",
+            )
+        )
     }
 
     override fun onIapDestroyed() {
@@ -89,7 +96,7 @@ class AppIap(val appContext: Context) : Session(), IapListener, RemoteConfigList
         val isPaywallDiscount = paywallType?.contains("discount") == true
         // Each product query that completes re-runs the check. queried runs only once a completion
         // leaves every required product queried successfully, so a failed query does not call it.
-        val callback = if (queried != null) { _: IapProductData -> if (checkProductsQueriedFor(paywallType)) queried() } else null
+        val callback = if (queried != null) { _: IapProductData? -> if (checkProductsQueriedFor(paywallType)) queried() } else null
         // Discount paywall types, other than "all", start no queries here.
         if (paywallType == "all" || !isPaywallDiscount) {
             // Even for "all", only the first rcPaywallProductsCount products are re-queried.
@@ -104,7 +111,7 @@ class AppIap(val appContext: Context) : Session(), IapListener, RemoteConfigList
      * The old product is reused only if its query succeeded and its SKU is unchanged. Otherwise a
      * new IapProduct is made for newSku, keeping debugName.
      */
-    private fun getNewProductBySkuIfNeeded(oldProduct: IapProduct, newSku: String, onQueryComplete: ((product: IapProductData) -> Unit)? = null) =
+    private fun getNewProductBySkuIfNeeded(oldProduct: IapProduct, newSku: String, onQueryComplete: ((product: IapProductData?) -> Unit)? = null) =
         if (oldProduct.queriedSuccess && oldProduct.productSku == newSku) oldProduct else IapProduct(newSku, oldProduct.debugName, onQueryComplete = onQueryComplete)
 
     fun withRemoteAndProductsFor(paywallType: String?, queried: (() -> Unit)? = null) {
@@ -124,12 +131,6 @@ class AppIap(val appContext: Context) : Session(), IapListener, RemoteConfigList
 
     override fun onCreate() {
         Iap.inst().addListener(this)
-        // "week299" is cached with the three default SKUs.
-        Iap.inst().queryDefaultsForCache(
-            true, *arrayOf(
-                "week299_3", "week199", "month349", "week299",
-            )
-        )
         val dataRepo = OnboardsPaywallsDataRepo(appContext, this)
         val fragmentRepo = OnboardsPaywallsFragmentsRepo()
         OnboardsPaywalls.init(dataRepo, dataRepo, fragmentRepo, fragmentRepo)

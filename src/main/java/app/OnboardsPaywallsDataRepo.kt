@@ -73,10 +73,10 @@ class OnboardsPaywallsDataRepo(
         return OnboardData(
             type = onboardType,
             id = id,
-            analyticsVersion = "v",
-            canSkip = !SharedRC.rcShowOnboard.get(),
+            orientation = "v",
+            skipOnboard = !SharedRC.rcShowOnboard.get(),
             showPaywallChance = SharedRC.rcShowPaywallChance.get(),
-            onboardViewConfig = onboardViewConfigData,
+            viewConfig = onboardViewConfigData,
         )
     }
 
@@ -92,10 +92,10 @@ class OnboardsPaywallsDataRepo(
         return PaywallData(
             type = paywallType,
             id = id,
-            analyticsVersion = "v",
-            paywallViewConfig = paywallViewConfigData,
+            orientation = "v",
+            viewConfig = paywallViewConfigData,
             products = products,
-            defaultSelectedProductIndex = SharedRC.rcDefaultSelectedProduct.get() - 1,
+            defaultSelectedProduct = SharedRC.rcDefaultSelectedProduct.get() - 1,
             source = source,
         )
     }
@@ -193,25 +193,25 @@ class OnboardsPaywallsDataRepo(
             }
         } else ProductPeriod.forever
 
-        val locale = Locales.currentLocale
+        val locale = Locales.getCurrentLocale()
         val textTexts = SharedRC.onboardPaywallTexts
 
         // Any missing price, priceAmount or currency makes the whole function return null, so that
         // product is dropped. priceAmount is in micros: 4_990_000 becomes 4.99. oldPrice fields
         // stay null unless productOld is passed.
         return PaywallProductData(
-            productSku = product.productSku,
+            sku = product.productSku,
             price = productData.price ?: return null,
-            priceAmount = (productData.priceAmount ?: return null) / 1000_000.0,
-            currency = productData.currency ?: return null,
+            priceValue = (productData.priceAmount ?: return null) / 1000_000.0,
+            priceCurrency = productData.currency ?: return null,
             period = period,
-            freeTrialDays = productData.trialDurationDays ?: 0,
-            oldPrice = productOld?.data?.price,
-            oldPriceAmount = productOld?.data?.priceAmount?.let { it / 1000_000.0 },
-            text = textTexts?.getString("product${productNumber}_text", locale = locale),
-            priceText = textTexts?.getString("product${productNumber}_price_text", locale = locale),
-            trialText = textTexts?.getString("product${productNumber}_trial_text", locale = locale),
-            purchase = { appContext, lVersion, onFinish ->
+            daysFree = productData.trialDurationDays ?: 0,
+            priceOld = productOld?.data?.price,
+            priceOldValue = productOld?.data?.priceAmount?.let { it / 1000_000.0 },
+            customProductText = textTexts?.getString("product${productNumber}_text", locale = locale),
+            customPricePattern = textTexts?.getString("product${productNumber}_price_text", locale = locale),
+            customTrialPattern = textTexts?.getString("product${productNumber}_trial_text", locale = locale),
+            purchaseAction = { appContext, lVersion, onFinish ->
                 if (appContext != null) {
                     // Only reached with a non-null context. With a null one the purchase does
                     // nothing and onFinish is never called.
@@ -224,13 +224,13 @@ class OnboardsPaywallsDataRepo(
     }
 
     override fun getOnboardViewConfig(onboardType: String, onboardId: Int?): OnboardViewConfigData {
-        val locale = Locales.currentLocale
+        val locale = Locales.getCurrentLocale()
         val onbTexts: LocaledStrings? = SharedRC.onboardPaywallTexts
 
         // Titles, subtitles and button texts are null when no remote texts are loaded. Any colour
         // string that Color.parseColor rejects becomes null instead of throwing.
         return OnboardViewConfigData(
-            pageTitles = onbTexts?.run {
+            titles = onbTexts?.run {
                 listOf(
                     getString("onb_page1_title", locale = locale),
                     getString("onb_page2_title", locale = locale),
@@ -238,7 +238,7 @@ class OnboardsPaywallsDataRepo(
                     getString("onb_page4_title", locale = locale),
                 )
             },
-            pageSubtitles = onbTexts?.run {
+            subtitles = onbTexts?.run {
                 listOf(
                     getString("onb_page1_subtitle", locale = locale),
                     getString("onb_page2_subtitle", locale = locale),
@@ -247,7 +247,7 @@ class OnboardsPaywallsDataRepo(
                 )
             },
             null,
-            pageImages = listOf(
+            images = listOf(
                 SharedRC.rcOnbPage1Img.get(),
                 SharedRC.rcOnbPage2Img.get(),
                 SharedRC.rcOnbPage3Img.get(),
@@ -255,20 +255,20 @@ class OnboardsPaywallsDataRepo(
                 SharedRC.rcOnbPage5Img.get(),
             ),
             buttonText = onbTexts?.getString("onb_button", locale = locale),
-            buttonTextLast = onbTexts?.getString("onb_buttonAccept", locale = locale),
-            colorButton = try { Color.parseColor(SharedRC.rcOnbButtonColor.get()) } catch (e: Exception) { null },
-            colorButtonText = try { Color.parseColor(SharedRC.rcOnbButtonTextColor.get()) } catch (e: Exception) { null },
+            buttonAcceptText = onbTexts?.getString("onb_buttonAccept", locale = locale),
+            buttonColor = try { Color.parseColor(SharedRC.rcOnbButtonColor.get()) } catch (e: Exception) { null },
+            buttonTextColor = try { Color.parseColor(SharedRC.rcOnbButtonTextColor.get()) } catch (e: Exception) { null },
             buttonAnimate = SharedRC.rcOnboardButtonAnimate.get(),
             buttonAnimateColor = try { Color.parseColor(SharedRC.rcOnboardButtonAnimateColor.get()) } catch (e: Exception) { null },
-            buttonAnimateTime = SharedRC.rcOnboardButtonAnimateTime.get(),
-            cross = SharedRC.rcOnboardCross.get(),
-            crossTransparency = SharedRC.rcOnboardCrossTransparency.get(),
-            showTermsPolitics = SharedRC.rcShowOnbTerms.get(),
+            buttonAnimateTimeSec = SharedRC.rcOnboardButtonAnimateTime.get(),
+            closeVisible = SharedRC.rcOnboardCross.get(),
+            closeCrossTransparency = SharedRC.rcOnboardCrossTransparency.get(),
+            showTermsPage = SharedRC.rcShowOnbTerms.get(),
         )
     }
 
     override fun getPaywallViewConfig(paywallType: String, paywallId: Int?): PaywallViewConfigData {
-        val locale = Locales.currentLocale
+        val locale = Locales.getCurrentLocale()
         val textTexts = SharedRC.onboardPaywallTexts
 
         // Every text slot is null if the remote texts are absent. Invalid colour strings fall back
@@ -286,17 +286,17 @@ class OnboardsPaywallsDataRepo(
                 textTexts?.getString("feature8", locale = locale),
                 textTexts?.getString("feature9", locale = locale),
             ),
-            productTexts = listOf(
+            productsTexts = listOf(
                 textTexts?.getString("product1_text", locale =  locale),
                 textTexts?.getString("product2_text", locale =  locale),
                 textTexts?.getString("product3_text", locale =  locale),
             ),
-            productPriceTexts = listOf(
+            productsPriceTexts = listOf(
                 textTexts?.getString("product1_price_text", locale =  locale),
                 textTexts?.getString("product2_price_text", locale =  locale),
                 textTexts?.getString("product3_price_text", locale =  locale),
             ),
-            bottomText = textTexts?.getString("smallText", locale =  locale),
+            smallText = textTexts?.getString("smallText", locale =  locale),
             buttonText = textTexts?.getString("button", locale =  locale)
                 ?: when (SharedRC.rcButtonSubText.get()) {
                     // Used only when the remote texts lack a "button" string. Codes outside 1–4
@@ -307,17 +307,17 @@ class OnboardsPaywallsDataRepo(
                     4 -> appContext.getString(R.string.start)
                     else -> null
                 },
-            colorButton = try { Color.parseColor(SharedRC.rcButtonColor.get()) } catch (e: Exception) { null },
-            colorButtonText = try { Color.parseColor(SharedRC.rcButtonTextColor.get()) } catch (e: Exception) { null },
+            buttonColor = try { Color.parseColor(SharedRC.rcButtonColor.get()) } catch (e: Exception) { null },
+            buttonTextColor = try { Color.parseColor(SharedRC.rcButtonTextColor.get()) } catch (e: Exception) { null },
             buttonAnimate = SharedRC.rcPaywallButtonAnimate.get(),
-            buttonAnimateTime = SharedRC.rcPaywallButtonAnimateTime.get(),
+            buttonAnimateTimeSec = SharedRC.rcPaywallButtonAnimateTime.get(),
             buttonAnimateColor = try { Color.parseColor(SharedRC.rcPaywallButtonAnimateColor.get()) } catch (e: Exception) { null },
             priceSize = SharedRC.rcPaywallPriceSize.get(),
             priceTransparency = SharedRC.rcPaywallPriceTransparency.get(),
             bottomTextTransparency = SharedRC.rcPaywallBottomTextTransparency.get(),
-            crossTime = SharedRC.rcPaywallCrossTime.get(),
-            crossTransparency = SharedRC.rcPaywallCrossTransparency.get(),
-            crossSize = SharedRC.rcPaywallCrossSize.get(),
+            closeCrossTimeSec = SharedRC.rcPaywallCrossTime.get(),
+            closeCrossTransparency = SharedRC.rcPaywallCrossTransparency.get(),
+            closeCrossSizePercent = SharedRC.rcPaywallCrossSize.get(),
             showNoPayment = SharedRC.rcPaywallShowNoPayment.get(),
         )
     }

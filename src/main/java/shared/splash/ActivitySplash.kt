@@ -45,8 +45,8 @@ class ActivitySplash : ActivityEdgeToEdge() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         SharedApp.session.addHolder(this, true)
-        setNavBarLightFG(this, false)
-        setStatusBarLightFG(this, false)
+        setNavBarLightFG(false)
+        setStatusBarLightFG(false)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Keeps the system splash up while the view model's flag is true. The flag is cleared
             // once the custom logo, an ad or the next screen takes over.

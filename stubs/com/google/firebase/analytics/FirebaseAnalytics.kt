@@ -5,7 +5,14 @@ import android.os.Bundle
 import android.util.Log
 
 class FirebaseAnalytics internal constructor() {
+    var isCollectionEnabled = true
+        private set
+
+    fun setAnalyticsCollectionEnabled(enabled: Boolean) {
+        isCollectionEnabled = enabled
+    }
+
     fun logEvent(name: String, params: Bundle?) {
-        Log.i("FirebaseAnalytics", if (params == null) name else "$name $params")
+        if (isCollectionEnabled) Log.i("FirebaseAnalytics", if (params == null) name else "$name $params")
     }
 }

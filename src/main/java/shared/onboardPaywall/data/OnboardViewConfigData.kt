@@ -5,8 +5,8 @@ package shared.onboardPaywall.data
  * instead of null.
  */
 data class OnboardViewConfigData(
-    val titles : List<String>?=null,
-    val subtitles : List<String>?=null,
+    val titles : List<String?>?=null,
+    val subtitles : List<String?>?=null,
     val texts : List<String>?=null,
     val images : List<String>?=null,
 

@@ -25,7 +25,7 @@ data class PaywallProductData (
     val customProductText: String? = null,
     val customPricePattern: String? = null,
     val customTrialPattern: String? = null,
-    val purchaseAction: ((activity: Activity, productSku: String, listener: (Boolean, Boolean) -> Unit) -> Unit)? = null,
+    val purchaseAction: ((activity: Activity?, productSku: String?, listener: (Boolean, Boolean) -> Unit) -> Unit)? = null,
 ) {
     /**
      * The symbol and its position come from `locale`, but the currency itself comes from

@@ -5,12 +5,12 @@ package shared.onboardPaywall.data
  * while buttonAnimate alone is non-null and falls back to false.
  */
 data class PaywallViewConfigData(
-	val titles: List<String>? = null,
+	val titles: List<String?>? = null,
 	val subtitles: List<String>? = null,
 	val texts: List<String>? = null,
-	val features: List<String>? = null,
-	val productsTexts: List<String>? = null,
-	val productsPriceTexts: List<String>? = null,
+	val features: List<String?>? = null,
+	val productsTexts: List<String?>? = null,
+	val productsPriceTexts: List<String?>? = null,
 	val discountPercent: Int? = null,
 	val smallText: String? = null,
 

@@ -183,9 +183,9 @@ class PaywallProductView : FrameLayout {
         // Without data, only the selection state is refreshed.
         val data = data ?: return
 
-        if (data.isDiscount) {
+        if (data.isDiscount()) {
             productTextView?.text = data.priceText(context)
-            productPriceTextView?.text = data.priceText(context, priceOld = data.priceOld)
+            productPriceTextView?.text = data.priceText(context, customPriceText = data.priceOld)
             // This assignment replaces every paint flag. The other branches reset to 0 so the
             // strike-through does not stay on after the data changes.
             productPriceTextView?.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -199,9 +199,9 @@ class PaywallProductView : FrameLayout {
             }
             val priceText  = data.priceText(
                 context,
-                weekRes = R.string.paywall_then_price_week,
-                monthRes = R.string.paywall_then_price_month,
-                yearRes = R.string.paywall_then_price_year
+                weekPatternResId = R.string.paywall_then_price_week,
+                monthPatternResId = R.string.paywall_then_price_month,
+                yearPatternResId = R.string.paywall_then_price_year
             )
             productTextView?.let {
                 if (it is SpanTextView) (it as? SpanTextView)?.spanText = trialText

@@ -28,7 +28,7 @@ class PaywallThemed1Fragment : PaywallFragmentBase() {
                 PaywallThemed1Screen(
                     state = state,
                     data = data,
-                    onEvent = viewModel::handleEvent,
+                    eventHandler = viewModel::handleEvent,
                     theme = theme,
                 )
             }

@@ -215,7 +215,7 @@ fun PaywallThemed1(
                     spanStyle = SpanStyle(
                         color = titleColor,
                     ),
-                    fontSizes = FontSizeRange(42.sp, max = 42.sp)
+                    range = FontSizeRange(42.sp, max = 42.sp)
                 )
                 // image, lines
                 Box(
@@ -254,7 +254,7 @@ fun PaywallThemed1(
                             // sizing, so the fit is measured on the capitals.
                             AutoSizeText(
                                 text = stringResource(R.string.paywall_feature1).uppercase(),
-                                autoSize = FontSizeRange(20f.sp),
+                                fontSizeRange = FontSizeRange(20f.sp),
                                 modifier = Modifier.fillMaxWidth().fillMaxHeight(0.6f),
                                 style = TextStyle(
                                     color = Color.White,
@@ -278,7 +278,7 @@ fun PaywallThemed1(
                             Spacer(this, 20.dp)
                             AutoSizeText(
                                 text = stringResource(R.string.paywall_feature2).uppercase(),
-                                autoSize = FontSizeRange(20f.sp),
+                                fontSizeRange = FontSizeRange(20f.sp),
                                 modifier = Modifier.fillMaxWidth().fillMaxHeight(0.6f),
                                 style = TextStyle(
                                     color = Color.White,
@@ -302,7 +302,7 @@ fun PaywallThemed1(
                             Spacer(this, 20.dp)
                             AutoSizeText(
                                 text = stringResource(R.string.paywall_feature3).uppercase(),
-                                autoSize = FontSizeRange(20f.sp),
+                                fontSizeRange = FontSizeRange(20f.sp),
                                 modifier = Modifier.fillMaxWidth().fillMaxHeight(0.6f),
                                 style = TextStyle(
                                     color = Color.White,

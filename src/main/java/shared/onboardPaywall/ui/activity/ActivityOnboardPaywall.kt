@@ -9,9 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.seldenex.shared.R
 import com.seldenex.shared.databinding.ActivityOnboardPaywallBinding
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
 import shared.SharedApp
 import shared.ads.Ads
@@ -32,10 +30,10 @@ class ActivityOnboardPaywall : ActivityEdgeToEdge() {
     lateinit var binding: ActivityOnboardPaywallBinding
     var isPaywallIntent = false
 
-    private val onboardFragmentsProvider: (type: String, index: Int) -> Fragment? =
+    private val onboardFragmentsProvider: (type: String, index: Int?) -> Fragment? =
         { type: String, index -> OnboardsPaywalls.onboardsFragmentsRepo?.getOnboardFragment(index) }
 
-    private val paywallFragmentsProvider: (type: String, index: Int) -> Fragment? =
+    private val paywallFragmentsProvider: (type: String, index: Int?) -> Fragment? =
         { type: String, index ->
             if (type.contains("discount"))
                 OnboardsPaywalls.paywallsFragmentsRepo?.getPaywallDiscountFragment(index)
@@ -63,7 +61,7 @@ class ActivityOnboardPaywall : ActivityEdgeToEdge() {
 
         viewModel.onCreate(intent)
 
-        val canShowInCurrentState = viewModel.isCanShowInCurrentState
+        val canShowInCurrentState = viewModel.isCanShowInCurrentState()
         Log.e(
             "ActivityOnboardPaywall",
             "isCanShowInCurrentState $canShowInCurrentState"
@@ -88,25 +86,13 @@ class ActivityOnboardPaywall : ActivityEdgeToEdge() {
         updateViewState(viewModel.state.value)
 
         lifecycleScope.launch {
-            val stateSkipped = Ref.BooleanRef()
-
-            // A state passes only if the previous one did not. It passes when the activity is
-            // destroyed, or when it keeps the current screen flags and is neither ended nor
-            // finishing. Any other state, and any state right after a passed one, stops collection
-            // for good.
-            viewModel.state.takeWhile {
-                val newStateSkipped = when {
-                    stateSkipped.element -> false
-                    it.isActivityDestroyed -> true
-                    it.isPaywallCurrent == isPaywallCurrent && it.isPaywallDiscountInOnboardCurrent == isPaywallDiscountInOnboardCurrent -> !(it.isEnded || it.isFinishing)
-                    else -> false
-                }
-
-                stateSkipped.element = newStateSkipped
-
-                newStateSkipped
-            }.collect { newState ->
+            // Every state is rendered; an ended one leaves the screen: a paywall closes, an
+            // onboarding goes on to the main screen.
+            viewModel.state.collect { newState ->
                 updateViewState(newState)
+                if (newState.isEnded) {
+                    if (newState.isPaywallIntent) endPaywall() else nextActivity()
+                }
             }
         }
 
@@ -133,7 +119,7 @@ class ActivityOnboardPaywall : ActivityEdgeToEdge() {
         isPaywallDiscountInOnboardCurrent = newState.isPaywallDiscountInOnboardCurrent
 
         // Instead of routing directly, this sends End through `OnboardsPaywalls`.
-        if (!viewModel.isCanShowInCurrentState) {
+        if (!viewModel.isCanShowInCurrentState()) {
             viewModel.viewModelScope.launch {
                 OnboardsPaywalls.handleEvent(OnboardEvent.End)
             }
@@ -146,7 +132,7 @@ class ActivityOnboardPaywall : ActivityEdgeToEdge() {
 
         // The block may run after a recreate for the orientation change, which is why fragments
         // are looked up again by tag. With no orientation given, "h" is used.
-        this@ActivityOnboardPaywall.setOrientationAndRunAfterRecreate(viewModel.needOrientation ?: "h") {
+        this@ActivityOnboardPaywall.setOrientationAndRunAfterRecreate(viewModel.getNeedOrientation() ?: "h") {
             // Pending transactions are flushed so the tag lookups below see every added fragment.
             supportFragmentManager.executePendingTransactions()
 
@@ -213,8 +199,8 @@ class ActivityOnboardPaywall : ActivityEdgeToEdge() {
         }
 
         onboardPaywallFragment = PaywallTypeFragment().apply {
-            this.type = viewModel.state.value.type
-            this.source = viewModel.state.value.source
+            this.type = this@ActivityOnboardPaywall.viewModel.state.value.type
+            this.source = this@ActivityOnboardPaywall.viewModel.state.value.source
 
             this.paywallFragmentsProvider = this@ActivityOnboardPaywall.paywallFragmentsProvider
         }
@@ -291,7 +277,7 @@ class ActivityOnboardPaywall : ActivityEdgeToEdge() {
 
         // An ad is shown only if a paywall was actually displayed. The fragments are cleared
         // first.
-        if (viewModel.showAd && viewModel.isPaywallShowed) {
+        if (viewModel.showAd && viewModel.isPaywallShowed()) {
             removeFragments()
 
             Ads.tryShowRepeatable(this, true) {

@@ -34,7 +34,7 @@ class OnboardTypeFragment : Fragment() {
     var onboardId: Int? = -1
     var isShowing = false
 
-    var onboardFragmentsProvider: ((type: String, onboardId: Int?) -> Fragment)? = null
+    var onboardFragmentsProvider: ((type: String, onboardId: Int?) -> Fragment?)? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -90,8 +90,8 @@ class PaywallTypeFragment: Fragment() {
         if(paywallVariantFragment == null) {
             paywallVariantFragment = paywallFragmentsProvider?.invoke(type, paywallId)
             (paywallVariantFragment as? Paywall)?.let {
-                it.paywallType = type
-                it.paywallSource = source
+                it.setPaywallType(type)
+                it.setPaywallSource(source)
             }
         }
 

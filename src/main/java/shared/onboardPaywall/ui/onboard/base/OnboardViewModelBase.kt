@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import shared.onboardPaywall.OnboardsPaywalls
 import shared.onboardPaywall.data.OnboardData
@@ -47,7 +48,7 @@ open class OnboardViewModelBase : ViewModel() {
             onboardType = _state.value.other?.getString("type") ?: onboardType
             onboardId = repo.getOnboardId(onboardType)
             viewModelScope.launch {
-                repo.getOnboardData(onboardType).collect(OnboardDataCollector(this@OnboardViewModelBase))
+                repo.getOnboardDataFlow(onboardType)?.filterNotNull()?.collect(OnboardDataCollector(this@OnboardViewModelBase))
             }
         }
     }
@@ -62,8 +63,8 @@ open class OnboardViewModelBase : ViewModel() {
 
     open fun handleEvent(event: OnboardEvent) {
         // Every event, including those re-dispatched below, is also published to
-        // OnboardsPaywalls.onboardEvents.
-        viewModelScope.launch { OnboardsPaywalls.onboardEvents.emit(event) }
+        // OnboardsPaywalls.onboardEventsFlow.
+        viewModelScope.launch { OnboardsPaywalls.onboardEventsFlow.emit(event) }
 
         when (event) {
             is OnboardEvent.Showed -> {

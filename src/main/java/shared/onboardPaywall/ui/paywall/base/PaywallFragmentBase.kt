@@ -49,7 +49,7 @@ abstract class PaywallFragmentBase : Fragment(), Paywall {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        viewModel.setActivityWeak(WeakReference(activity))
+        viewModel.activityWeak = WeakReference(activity)
         viewModel.applyParams(params)
 
         val composeView = content.invoke(requireContext())

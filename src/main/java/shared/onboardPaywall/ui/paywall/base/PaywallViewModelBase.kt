@@ -28,7 +28,7 @@ open class PaywallViewModelBase : ViewModel() {
     /**
      * Weak, so the ViewModel doesn't keep a finished Activity alive.
      */
-    var activityWeak: WeakReference<Activity> = WeakReference(null)
+    var activityWeak: WeakReference<Activity?> = WeakReference(null)
     private var onboardsDataRepo: OnboardsDataRepo? = OnboardsPaywalls.onboardsDataRepo
     private var paywallsDataRepo: PaywallsDataRepo? = OnboardsPaywalls.paywallsDataRepo
 
@@ -86,7 +86,7 @@ open class PaywallViewModelBase : ViewModel() {
 
             // Keep the exposed paywall data in sync with the repository
             viewModelScope.launch {
-                repo.getPaywallData(paywallType).collect { _data.value = it }
+                repo.getPaywallDataFlow(paywallType)?.collect { _data.value = it }
             }
         }
     }
@@ -120,7 +120,7 @@ open class PaywallViewModelBase : ViewModel() {
             // data isn't loaded yet or the index is out of range.
             val product = data?.products?.getOrNull(_state.value.selectedProduct) ?: return
             viewModelScope.launch {
-                OnboardsPaywalls.handleEvent(event = PaywallEvent.Buy(data = data, activity = activity, product = product))
+                OnboardsPaywalls.handleEvent(event = PaywallEvent.Buy(paywallData = data, activity = activity, productData = product))
             }
         }
 

@@ -1,0 +1,3 @@
+package shared.onboardPaywall.data
+
+enum class ProductPeriod { week, month, year, forever }
