@@ -9,7 +9,7 @@ import com.google.firebase.ktx.Firebase
 /**
  * The app bridge that shared code reads, for tests that run it without the app's own.
  */
-class TestAppInterface(private val debug: Boolean = false) : SharedAppInterface() {
+open class TestAppInterface(private val debug: Boolean = false) : SharedAppInterface() {
     override fun isDebug() = debug
     override fun isBannedCurrency() = false
     override fun getFirebaseAnalytics(): FirebaseAnalytics = Firebase.analytics

@@ -49,7 +49,7 @@ class OnboardTypeFragment : Fragment() {
         viewModel.loadForType(type)
         tryRecreateFragment(viewModel.onboardId.value)
         lifecycleScope.launch(Dispatchers.Main) {
-            viewModel.onboardId.takeWhile { !isAdded || skipped }.collect {
+            viewModel.onboardId.takeWhile { isAdded && !skipped }.collect {
                 tryRecreateFragment(it)
             }
         }

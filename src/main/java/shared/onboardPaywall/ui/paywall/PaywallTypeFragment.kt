@@ -14,7 +14,6 @@ import androidx.transition.Fade
 import com.seldenex.shared.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
 import shared.SharedApp
 import shared.onboardPaywall.OnboardsPaywalls
@@ -59,12 +58,8 @@ class PaywallTypeFragment: Fragment() {
         tryRecreateFragment(viewModel.paywallId.value)
 
         lifecycleScope.launch(Dispatchers.Main) {
-            viewModel.paywallId.takeWhile(paywallIdPredicate@{
-                if(paywallId == it) return@paywallIdPredicate true
-                paywallId = it
-
-                return@paywallIdPredicate false
-            }).collect(paywallIdCollector@{ pId:Int? ->
+            // Every new id shows its paywall; tryRecreateFragment skips the one already shown.
+            viewModel.paywallId.collect(paywallIdCollector@{ pId:Int? ->
                 tryRecreateFragment(pId)
             })
         }
