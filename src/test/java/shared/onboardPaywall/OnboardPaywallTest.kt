@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import app.AppIap
+import app.OnboardsPaywallsFragmentsRepo
 import app.AppSession
 import app.ui.paywall.themed1.PaywallThemed1Fragment
 import kotlinx.coroutines.runBlocking
@@ -23,6 +24,9 @@ import org.robolectric.Shadows.shadowOf
 import shared.SharedApp
 import shared.TestAppInterface
 import shared.iap.Iap
+import org.robolectric.shadows.ShadowLog
+import shared.onboardPaywall._old.DiscountPaywall
+import shared.onboardPaywall.ui.PaywallProductView
 import shared.onboardPaywall.ui.activity.ActivityOnboardPaywall
 import shared.onboardPaywall.ui.paywall.PaywallEvent
 import shared.onboardPaywall.ui.paywall.PaywallTypeFragment
@@ -100,9 +104,17 @@ class OnboardPaywallTest {
         val activity = openHost()
         val paywall = themedPaywall(activity)
         assertEquals(1, paywall.params?.getInt("theme"))
+        // The three looks by paywall id; other ids have none.
+        val looks = OnboardsPaywallsFragmentsRepo()
+        assertEquals(listOf(1, 2, 3), (1..3).map { (looks.getPaywallFragment(it) as PaywallThemed1Fragment).params?.getInt("theme") })
+        assertNull(looks.getPaywallFragment(4))
         val data = OnboardsPaywalls.paywallsDataRepo!!.getPaywallData("inside", 1)!!
         assertEquals(listOf("week299_3" to 2.99, "week199" to 1.99, "month349" to 3.49), data.products!!.map { it.sku to it.priceValue })
         assertEquals(listOf(3, 0, 7), data.products!!.map { it.daysFree })
+
+        runBlocking { OnboardsPaywalls.handleEvent(PaywallEvent.Showed(data)) }
+        assertEquals(listOf("paywall_shown", "inside_paywall_shown"),
+            ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.filter { it.endsWith("paywall_shown") })
 
         // Buy is refused by the store: no premium, and the paywall stays.
         runBlocking { OnboardsPaywalls.handleEvent(PaywallEvent.Buy(data, activity, data.products!![0])) }
@@ -112,6 +124,27 @@ class OnboardPaywallTest {
 
         runBlocking { OnboardsPaywalls.handleEvent(PaywallEvent.Close) }
         idleUntil { activity.isFinishing }
+    }
+
+    @Test
+    fun productRowShowsTheTrialAndThePrice() {
+        val product = OnboardsPaywalls.paywallsDataRepo!!.getPaywallData("inside", 1)!!.products!![0]
+        val row = PaywallProductView(host, com.seldenex.shared.R.layout.paywall_product)
+        row.setData(product)
+        assertEquals("3 days FREE", row.productTextView!!.text.toString())
+        assertEquals("then $2.99 / week", row.findViewById<android.widget.TextView>(com.seldenex.shared.R.id.productPriceText).text.toString())
+    }
+
+    @Test
+    fun theDiscountWindowTurnsTheNextPaywallIntoTheDiscountOne() {
+        assertFalse(DiscountPaywall.isDiscountPaywallActive(app))
+        DiscountPaywall.startDiscount(app)
+        assertTrue(DiscountPaywall.isDiscountPaywallActive(app))
+        assertTrue(DiscountPaywall.getDiscountEndTime(app) > System.currentTimeMillis() + 23 * 3600 * 1000L)
+        OnboardsPaywalls.showPaywall(host)
+        assertEquals("discount", shadowOf(app).peekNextStartedActivity().getStringExtra("type"))
+        // The app has no discount paywall: the screen closes at once.
+        assertTrue(openHost().isFinishing)
     }
 
     @Test
