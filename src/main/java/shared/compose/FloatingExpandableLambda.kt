@@ -9,7 +9,7 @@ import shared.debugWidget.DebugWidgetView
  */
 val FloatingExpandableLambda: @Composable (() -> Unit) = {
     DebugWidgetView(
-        debugWidgetState = DebugWidgetState(),
-        changeVisibility = { },
+        state = DebugWidgetState(),
+        eventHandler = { },
     )
 }

@@ -167,12 +167,13 @@ class DebugWidgetInAppOverlay(val app: Application) {
                         contentAlignment = Alignment.TopStart
                     ) {
                         FloatingExpandable(
-                            overlayTag = "Debug",
-                            isExpanded = expanded.value,
+                            title = "Debug",
+                            expanded = expanded.value,
                             dragPosition = dragPosition.value,
-                            onToggleExpand = remember(expanded) { { expanded.value = !expanded.value } },
-                            onDragPositionChanged = remember(dragPosition) {
-                                { position: Offset -> dragPosition.value = position }
+                            onExpandClick = remember(expanded) { { expanded.value = !expanded.value } },
+                            // The panel reports each drag step, which moves it on from where it is.
+                            onDrag = remember(dragPosition) {
+                                { delta: Offset -> dragPosition.value += delta }
                             },
                             content = {
                                 DebugWidgetContent { }

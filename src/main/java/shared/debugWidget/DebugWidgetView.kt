@@ -64,7 +64,7 @@ fun DebugWidgetView(modifier: Modifier = Modifier) {
     // Runs only on the first composition of this call site; the `true` just gives `remember` a
     // value to hold. The activity goes in a WeakReference so the view model, which can outlive it,
     // does not keep it reachable.
-    remember { viewModel.setWeakActivity(WeakReference(activity)); true }
+    remember { viewModel.weakActivity = WeakReference(activity); true }
     // State comes from `DebugWidgetViewModel.state` on the class, not on the `viewModel` instance,
     // so every widget shows the same state.
     DebugWidgetView(
@@ -171,13 +171,12 @@ private fun RemoteConfigTab(
         horizontalAlignment = Alignment.Start
     ) {
         LazyColumn {
-            // Items are not keyed, so rows are tracked by position. Events carry `data.key` rather
-            // than the index.
-            itemsIndexed(state.values) { _, data ->
+            // Items are not keyed, so rows are tracked by position, and events carry the index.
+            itemsIndexed(state.values) { index, data ->
                 RemoteValueItem(
                     data,
-                    { newValue -> eventHandler(DebugWidgetEvent.RemoteValueChanged(data.key, newValue)) },
-                    { eventHandler(DebugWidgetEvent.RemoteValueReset(data.key)) }
+                    { newValue -> eventHandler(DebugWidgetEvent.RemoteValueChanged(index, newValue)) },
+                    { eventHandler(DebugWidgetEvent.RemoteValueReset(index)) }
                 )
             }
 

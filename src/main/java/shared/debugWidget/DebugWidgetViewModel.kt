@@ -14,6 +14,11 @@ import shared.SharedRate
 import shared.onboardPaywall.OnboardsPaywalls
 import shared.remoteconfig.RemoteConfig
 import shared.remoteconfig.RemoteConfigListener
+import shared.remoteconfig.values.RemoteBoolean
+import shared.remoteconfig.values.RemoteDouble
+import shared.remoteconfig.values.RemoteFloat
+import shared.remoteconfig.values.RemoteInt
+import shared.remoteconfig.values.RemoteLong
 
 class DebugWidgetViewModel : ViewModel() {
     /**
@@ -99,5 +104,29 @@ class DebugWidgetViewModel : ViewModel() {
                 values = tempState
             )
         }
+    }
+
+    /**
+     * Lists every registered remote value with its current, test and default values.
+     */
+    private fun updateRemoteConfigListWork() {
+        val list = RemoteConfig.getValues().map { value ->
+            RemoteValueData(
+                key = value.key,
+                type = when (value) {
+                    is RemoteInt -> "int"
+                    is RemoteLong -> "long"
+                    is RemoteFloat -> "float"
+                    is RemoteDouble -> "double"
+                    is RemoteBoolean -> "boolean"
+                    else -> "string"
+                },
+                value = value.valueString,
+                testValue = value.testValueString,
+                defaultValue = value.default.toString(),
+                testValueSet = value.testValueAny != null,
+            )
+        }
+        mutableState.update { it.copy(values = list) }
     }
 }
