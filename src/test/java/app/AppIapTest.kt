@@ -1,5 +1,6 @@
 package app
 
+import shared.idleUntil
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -31,15 +32,6 @@ import shared.session.SessionContextCreator
 class AppIapTest {
     private val app = RuntimeEnvironment.getApplication()
     private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue(done())
-    }
 
     /** The app's session starts with this host, restoring purchases as on every start. */
     private fun startSession() {

@@ -1,5 +1,6 @@
 package shared.iap
 
+import shared.idleUntil
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -26,15 +27,6 @@ class IapTest {
     fun tearDown() {
         Iap.destroy()
         System.clearProperty("billing.catalogue")
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue(done())
     }
 
     /** Begins billing and waits until it is connected. */

@@ -45,14 +45,7 @@ class OnboardPaywallTest {
     /** The themed paywall animates without end, so the looper is run for a while, not to idle. */
     private fun pass() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            pass()
-            Thread.sleep(5)
-        }
-        assertTrue(done())
-    }
+    private fun idleUntil(done: () -> Boolean) = shared.idleUntil(::pass, done)
 
     @Before
     fun setUp() {

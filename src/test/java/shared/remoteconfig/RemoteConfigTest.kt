@@ -1,5 +1,6 @@
 package shared.remoteconfig
 
+import shared.idleUntil
 import android.app.Activity
 import android.os.Looper
 import java.io.File
@@ -25,15 +26,6 @@ class RemoteConfigTest {
     fun tearDown() {
         RemoteConfig.destroy()
         System.clearProperty("remoteconfig.file")
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue(done())
     }
 
     @Test
