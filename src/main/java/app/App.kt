@@ -49,7 +49,7 @@ class App : Hilt_App() {
             override fun isBannedCurrency() = AppIap.isBannedCurrency()
 
             override fun showMainActivity(context: Context, extras: Bundle?) {
-                val bundle = fadeIn(context)
+                val bundle = context.fadeIn()
                 val intent = Intent(context, ActivityMain::class.java)
                 // With null extras the activity starts with no extras; a non-null bundle is copied
                 // into the intent.

@@ -40,7 +40,7 @@ class ActivityMain : Hilt_ActivityMain() {
         AppSingleton.tryInitBoosterCase(applicationContext)
         AppSingleton.tryInitEqualizerCase(applicationContext)
         // Stopping the service releases the visualizer and finishes every activity in this task.
-        VolumeBoosterService.setOnStop {
+        VolumeBoosterService.onStop = {
             AppSingleton.releaseVisualizer()
             finishAffinity()
         }
@@ -73,6 +73,6 @@ class ActivityMain : Hilt_ActivityMain() {
     override fun onDestroy() {
         super.onDestroy()
         // Clears the stop callback so the service no longer refers to this destroyed activity.
-        VolumeBoosterService.setOnStop(null)
+        VolumeBoosterService.onStop = null
     }
 }

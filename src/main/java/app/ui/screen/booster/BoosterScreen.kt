@@ -55,7 +55,7 @@ fun BoosterScreen(
   // to the hosting activity. If no activity is found, nothing is passed on.
   remember(context) {
     context.getActivity()?.let { activity ->
-      model.setWeakActivity(WeakReference(activity))
+      model.weakActivity = WeakReference(activity)
     }
     // The block returns a value only because remember needs one; the true is never read.
     true
@@ -359,7 +359,7 @@ fun BoosterScreen(
       modifier = modifier,
       state = state,
       theme = state.theme,
-      onEvent = {
+      eventHandler = {
         if (it is BoosterScreenEvent.SideMenuOpenPressed) {
           // open() and close() are suspend calls that animate the drawer, so they need a coroutine
           // scope tied to this composition.

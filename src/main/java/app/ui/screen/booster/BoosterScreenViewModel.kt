@@ -116,7 +116,7 @@ class BoosterScreenViewModel @Inject constructor(
 
         viewModelScope.launch {
             AppSingleton.boosterCase?.boosterRepo?.enabled?.collect { value ->
-                _state.getAndUpdate { it.copy(isEnabled = value) }
+                _state.getAndUpdate { it.copy(enabled = value) }
             }
         }
         viewModelScope.launch {
@@ -185,7 +185,7 @@ class BoosterScreenViewModel @Inject constructor(
                 // still applies.
                 shared.ads.Ads.tryShowRepeatable(
                     this,
-                    onPassClose = {
+                    onComplete = {
                         handleEvent(LevelChanged(event.value))
                     }
                 )
@@ -198,7 +198,7 @@ class BoosterScreenViewModel @Inject constructor(
             weakActivity.get()?.apply {
                 Ads.tryShowRepeatable(
                     this,
-                    onPassClose = {
+                    onComplete = {
                         navigation.toEqualizer()
                     }
                 )
@@ -207,7 +207,7 @@ class BoosterScreenViewModel @Inject constructor(
             weakActivity.get()?.apply {
                 Ads.tryShowRepeatable(
                     this,
-                    onPassClose = {
+                    onComplete = {
                         navigation.toSelectTheme()
                     }
                 )
@@ -223,7 +223,7 @@ class BoosterScreenViewModel @Inject constructor(
             AppSingleton.shareApp(app)
         } else if (event is SideMenuQuitPressed) {
             weakActivity.get()?.apply {
-                shared.ads.Ads.tryShowRepeatable(this, onPassClose = {
+                shared.ads.Ads.tryShowRepeatable(this, onComplete = {
                     VolumeBoosterService.tryIntentStop(app)
                 })
             }

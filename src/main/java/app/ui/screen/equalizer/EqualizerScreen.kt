@@ -66,7 +66,7 @@ fun EqualizerScreen(
     remember(context) {
         val activity = context.getActivity()
         if (activity != null)
-            model.setWeakActivity(WeakReference(activity))
+            model.weakActivity = WeakReference(activity)
         true
     }
     // Every state change from the view model recomposes the stateless overload below.
@@ -229,9 +229,9 @@ private fun BlueSwitch(
 
     Switch(
         modifier = modifier,
-        enabled = checked,
+        checked = checked,
         onCheckedChange = onCheckedChange,
-        thumb = {
+        knob = {
             if (checked)
                 Box(modifier = Modifier
                     .fillMaxSize()

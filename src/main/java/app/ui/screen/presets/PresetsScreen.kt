@@ -78,7 +78,7 @@ fun PresetsScreen(
     remember(context) {
         context.getActivity()?.let {
             // A WeakReference lets the activity be collected even if the view model outlives it.
-            model.setWeakActivity(WeakReference(it))
+            model.weakActivity = WeakReference(it)
         }
         // The remembered value is never read; remember(context) only reruns the block when the
         // context changes.

@@ -47,7 +47,7 @@ class PresetsScreenViewModel @Inject constructor(
         }?.joinToString("|") ?: ""
 
         viewModelScope.launch(Dispatchers.IO) {
-            repo.presets.collect { newPresets ->
+            repo.getPresets().collect { newPresets ->
                 withContext(Dispatchers.Main) {
                     _state.update {
                         it.copy(presets = newPresets)
@@ -87,7 +87,7 @@ class PresetsScreenViewModel @Inject constructor(
                     it.copy(selectedPresetId = event.presetIndexInList)
                 }
                 _state.value.selectedPresetId?.also {
-                    val bands = _state.value.presets[it].bandsFloats
+                    val bands = _state.value.presets[it].getBandsFloats()
                     AppSingleton.equalizerCase?.setBands(bands.toFloatArray())
                 }
             }

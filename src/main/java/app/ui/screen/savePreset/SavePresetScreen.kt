@@ -71,7 +71,7 @@ fun SavePresetScreen(
     remember(key1 = context) {
         val activity = context.getActivity()
         if (activity != null) {
-            model.setWeakActivity(WeakReference(activity))
+            model.weakActivity = WeakReference(activity)
         }
     }
 
@@ -235,20 +235,20 @@ fun SavePresetScreen(
                 modifier = Modifier
                     .fillMaxHeight()
                     .weight(1f),
-                onPressed = {
+                onClick = {
                     eventHandler?.invoke(SavePresetScreenEvent.CancelPressed)
                 },
-                title = stringResource(R.string.cancel)
+                text = stringResource(R.string.cancel)
             )
             20.dp.Spacer()
             GrayNeumorphButton(
                 modifier = Modifier
                     .fillMaxHeight()
                     .weight(1f),
-                onPressed = {
+                onClick = {
                     eventHandler?.invoke(SavePresetScreenEvent.SavePresetPressed)
                 },
-                title = stringResource(R.string.save)
+                text = stringResource(R.string.save)
             )
             20.dp.Spacer()
         }

@@ -43,8 +43,8 @@ class SavePresetScreenViewModel @Inject constructor(
     var weakActivity: WeakReference<Activity> = WeakReference(null)
 
     val repo = PresetsRepoImpl(
-        db = PresetsDatabase.get(app),
-        list = DefaultPresets.get(app)
+        source = PresetsDatabase.get(app),
+        defaultPresets = DefaultPresets.get(app)
     )
 
     var currentBands: FloatArray?
@@ -95,8 +95,8 @@ class SavePresetScreenViewModel @Inject constructor(
                             val titleString = state.value.newPresetName.ifBlank { state.value.newPresetNamePlaceholder.ifBlank { "New preset" } }
 
                             val preset = PresetData(
-                                title = titleString,
-                                dataString = bandsDataString
+                                name = titleString,
+                                bands = bandsDataString
                             )
 
                             repo.savePreset(preset)

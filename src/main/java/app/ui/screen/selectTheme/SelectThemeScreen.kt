@@ -130,7 +130,7 @@ fun SelectThemeScreen(
                 Theme1TopButton(
                     modifier = Modifier
                         .size(42.dp),
-                    icon = R.drawable.ic_back,
+                    resId = R.drawable.ic_back,
                     onClick = {
                         eventHandler(SelectThemeScreenEvent.Back)
                     }

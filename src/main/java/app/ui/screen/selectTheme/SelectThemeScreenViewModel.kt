@@ -31,7 +31,7 @@ class SelectThemeScreenViewModel @Inject constructor(
     init {
         // selectedTheme is set only from the repo's flow, never directly by a SelectTheme event.
         viewModelScope.launch {
-            themesRepo.getTheme().collect { theme ->
+            themesRepo.theme.collect { theme ->
                 _state.update {
                     it.copy(selectedTheme = theme)
                 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -23,6 +24,7 @@ public final class SelectThemeScreenViewModel_HiltModules {
          */
         @Binds
         @IntoMap
+    @HiltViewModelMap
         @StringKey("app.ui.screen.selectTheme.SelectThemeScreenViewModel")
         public abstract ViewModel binds(SelectThemeScreenViewModel vm);
     }
@@ -36,6 +38,7 @@ public final class SelectThemeScreenViewModel_HiltModules {
          * Adds this class name to a set that other modules can also contribute to.
          */
         @IntoSet
+    @HiltViewModelMap.KeySet
         @Provides
         public static String provide() {
             return "app.ui.screen.selectTheme.SelectThemeScreenViewModel";

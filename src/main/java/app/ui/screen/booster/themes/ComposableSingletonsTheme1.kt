@@ -7,7 +7,7 @@ import app.ui.screen.booster.BoosterScreenEvent
 import app.ui.screen.booster.BoosterScreenState
 
 // Shared composable lambdas for the parts of Theme1.
-internal object `ComposableSingletons$Theme1Kt` {
+internal object ComposableSingletonsTheme1 {
     /**
      * Being vals of an object, these lambdas are each created once and the same instance is shared
      * by every caller.

@@ -6,35 +6,45 @@ import app.ui.screen.booster.BoosterScreenEvent
 import app.ui.screen.booster.BoosterScreenState
 
 // Shared composable lambdas for the parts of Theme2.
-internal object `ComposableSingletons$Theme2Kt` {
-    /**
-     * Each val is built once with the object, so every caller reuses the same lambda instance.
-     */
-    internal val lambda_1: @Composable (Modifier) -> Unit = {
-        Theme2Bg(it)
+/**
+ * Holds one lambda per Theme2 slot. Each is built once, when the object is first loaded, so every
+ * caller gets the same instance.
+ */
+internal object ComposableSingletonsTheme2 {
+  @JvmField
+  internal val lambda_1: @Composable (Modifier) -> Unit = { modifier ->
+      Theme2Bg(modifier)
     }
-
-    internal val lambda_2: @Composable (Modifier, Int, () -> Unit) -> Unit = { modifier, icon, onClick ->
-        Theme2TopButton(modifier, icon, onClick)
+  @JvmField
+  internal val lambda_2: @Composable (Modifier, Int, Function0<Unit>) -> Unit = { modifier, iconRes, onClick ->
+      Theme2TopButton(modifier = modifier,
+      iconRes = iconRes,
+      onClick = onClick)
     }
-
-    /**
-     * As in Theme1, only visualizerLevel is passed on to Theme2Visualizer.
-     */
-    internal val lambda_3: @Composable (Modifier, BoosterScreenState, Boolean) -> Unit = { modifier, state, enabled ->
-        Theme2Visualizer(modifier, state.visualizerLevel, enabled)
+  /**
+   * As in Theme1, only state.visualizerLevel reaches the visualizer, so no other part of the state
+   * is passed to it.
+   */
+  @JvmField
+  internal val lambda_3: @Composable (Modifier, BoosterScreenState, Boolean) -> Unit = { modifier, state, enabled ->
+      Theme2Visualizer(modifier = modifier,
+      cutFraction = state.visualizerLevel,
+      visible = enabled)
     }
-
-    /**
-     * The knob receives the full state and the event handler.
-     */
-    internal val lambda_4: @Composable (Modifier, BoosterScreenState, (BoosterScreenEvent) -> Unit) -> Unit =
-        { modifier, state, eventHandler ->
-            Theme2Knob(modifier, state, eventHandler)
-        }
-
-    internal val lambda_5: @Composable (Modifier, String, Boolean, () -> Unit) -> Unit =
-        { modifier, text, enabled, onClick ->
-            Theme2BottomButton(modifier, text, enabled, onClick)
-        }
+  /**
+   * The knob receives the full state and the event handler.
+   */
+  @JvmField
+  internal val lambda_4: @Composable (Modifier, BoosterScreenState, Function1<BoosterScreenEvent, Unit>) -> Unit = { modifier, state, eventHandler ->
+      Theme2Knob(modifier = modifier,
+      state = state,
+      eventHandler = eventHandler)
+    }
+  @JvmField
+  internal val lambda_5: @Composable (Modifier, String, Boolean, Function0<Unit>) -> Unit = { modifier,
+      text, enabled, onClick ->
+      Theme2BottomButton(modifier = modifier,
+      text = text, highlighted = enabled,
+      onClick = onClick)
+    }
 }

@@ -24,8 +24,8 @@ internal object ComposableSingletonsTheme3 {
   @JvmField
   internal val lambda_3: @Composable (Modifier, BoosterScreenState, Boolean) -> Unit = { modifier, state, enabled ->
       Theme3Visualizer(modifier = modifier,
-      level = state.visualizerLevel,
-      enabled = enabled)
+      amount = state.visualizerLevel,
+      highlighted = enabled)
     }
   /**
    * The knob receives the whole state and the event handler, unlike the visualizer, which reads
@@ -41,7 +41,7 @@ internal object ComposableSingletonsTheme3 {
   internal val lambda_5: @Composable (Modifier, String, Boolean, Function0<Unit>) -> Unit = { modifier,
       text, enabled, onClick ->
       Theme3BottomButton(modifier = modifier,
-      text = text, enabled = enabled,
+      text = text, highlighted = enabled,
       onClick = onClick)
     }
 }

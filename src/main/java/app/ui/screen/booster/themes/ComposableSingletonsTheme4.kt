@@ -20,14 +20,14 @@ internal object ComposableSingletonsTheme4 {
   @JvmField
   internal val lambda_3: @Composable (Modifier, BoosterScreenState, Boolean) -> Unit = { modifier, state, enabled ->
       Theme4Visualizer(modifier = modifier,
-      level = state.visualizerLevel,
-      enabled = enabled)
+      heightFraction = state.visualizerLevel,
+      isLeft = enabled)
     }
   @JvmField
   internal val lambda_4: @Composable (Modifier, BoosterScreenState, Function1<BoosterScreenEvent, Unit>) -> Unit = { modifier, state, eventHandler ->
       Theme4Knob(modifier = modifier,
       state = state,
-      eventHandler = eventHandler)
+      onEvent = eventHandler)
     }
   /**
    * The caller supplies the text and the enabled flag, so this slot never reads
@@ -37,7 +37,7 @@ internal object ComposableSingletonsTheme4 {
   internal val lambda_5: @Composable (Modifier, String, Boolean, Function0<Unit>) -> Unit = { modifier,
       text, enabled, onClick ->
       Theme4BottomButton(modifier = modifier,
-      text = text, enabled = enabled,
+      text = text, selected = enabled,
       onClick = onClick)
     }
 }

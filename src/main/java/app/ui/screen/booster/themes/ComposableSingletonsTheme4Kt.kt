@@ -9,7 +9,7 @@ import app.ui.screen.booster.BoosterScreenState
 /**
  * Each val is built once, on first use of the object, so every caller shares one lambda instance.
  */
-object `ComposableSingletons$Theme4Kt` {
+object ComposableSingletonsTheme4Kt {
   internal val `lambda-1`: @Composable (Modifier) -> Unit = { Theme4Bg(it) }
   internal val `lambda-2`: @Composable (Modifier, Int, () -> Unit) -> Unit = { modifier, index, onClick ->
     Theme4TopButton(modifier, index, onClick)

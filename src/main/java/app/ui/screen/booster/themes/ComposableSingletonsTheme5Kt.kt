@@ -9,7 +9,7 @@ import app.ui.screen.booster.BoosterScreenState
 /**
  * The slots mirror the Theme4 object one for one; only the Theme5 composables they call differ.
  */
-object `ComposableSingletons$Theme5Kt` {
+object ComposableSingletonsTheme5Kt {
   internal val `lambda-1`: @Composable (Modifier) -> Unit = { Theme5Bg(it) }
   internal val `lambda-2`: @Composable (Modifier, Int, () -> Unit) -> Unit = { modifier, index, onClick ->
     Theme5TopButton(modifier, index, onClick)

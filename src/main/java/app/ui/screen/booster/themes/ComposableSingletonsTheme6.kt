@@ -12,20 +12,20 @@ import app.ui.screen.booster.BoosterScreenState
  */
 internal object ComposableSingletonsTheme6 {
     val lambda1: @Composable (modifier: Modifier) -> Unit =
-        theme6Lambda1
+        `ComposableSingletons$Theme6Kt$1`.`lambda-1`
 
     val lambda2: @Composable (modifier: Modifier, numBars: Int, onBarUpdate: () -> Unit) -> Unit =
-        theme6Lambda2
+        `ComposableSingletons$Theme6Kt$2`.`lambda-2`
 
     val lambda3: @Composable (
         modifier: Modifier,
         state: BoosterScreenState,
         enabled: Boolean
     ) -> Unit =
-        theme6Lambda3
+        `ComposableSingletons$Theme6Kt$3`.`lambda-3`
 
     /**
-     * Forwards eventHandler to Theme6Knob as its onEvent argument.
+     * Forwards eventHandler to Theme6Knob.
      */
     val lambda4: @Composable (
         modifier: Modifier,
@@ -36,7 +36,7 @@ internal object ComposableSingletonsTheme6 {
             Theme6Knob(
                 modifier = modifier,
                 state = state,
-                onEvent = eventHandler,
+                eventHandler = eventHandler,
             )
         }
 
@@ -53,7 +53,7 @@ internal object ComposableSingletonsTheme6 {
             Theme6BottomButton(
                 modifier = modifier,
                 text = text,
-                isSelected = isSelected,
+                bold = isSelected,
                 onClick = onClick,
             )
         }

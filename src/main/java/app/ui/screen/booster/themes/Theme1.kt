@@ -68,8 +68,8 @@ fun BoosterScreenTheme1(
     BoosterScreenThemeBase(
         modifier = modifier,
         state = state,
-        bgColor = Color.White,
-        background = {
+        textColor = Color.White,
+        bg = {
             Theme1Bg(it)
         },
         topButton = { buttonModifier, resId, onClick ->
@@ -82,7 +82,7 @@ fun BoosterScreenTheme1(
         visualizer = { visualizerModifier, levelRatio, levelPositive ->
             Theme1Visualizer(
                 modifier = visualizerModifier,
-                levelRatio = levelRatio,
+                levelRatio = levelRatio.visualizerLevel,
                 levelPositive = levelPositive,
             )
         },
@@ -364,8 +364,8 @@ fun Theme1Knob(
                     // Height is what is read here, and it is used as the knob width below.
                     knobWidthPx = it.size.height.toFloat()
                 },
-            range = rangeLevelDeg,
-            levelRange = levelRange,
+            anglesLimit = rangeLevelDeg,
+            valueRange = levelRange,
             value = state.level,
             onValueChange = {
                 eventHandler?.invoke(BoosterScreenEvent.LevelChanged(it))
@@ -382,7 +382,7 @@ fun Theme1Knob(
                 .fillMaxWidth(0.73f)
                 .aspectRatio(1f),
             progress = levelPercent,
-            progressRange = rangeLevelDeg,
+            range = rangeLevelDeg,
             startAngle = -90f,
             stroke = Stroke(
                 width = strokeWidth,

@@ -50,7 +50,7 @@ import shared.compose.clickableRipple
 @Preview
 @Composable
 private fun PreviewTheme2() {
-    BoosterScreenTheme2(Modifier, BoosterScreenState(cutFraction = 0.8f)) {}
+    BoosterScreenTheme2(Modifier, BoosterScreenState(visualizerLevel = 0.8f)) {}
 }
 
 @Composable
@@ -61,15 +61,15 @@ fun BoosterScreenTheme2(
 ) = BoosterScreenThemeBase(
     modifier = modifier,
     state = state,
-    labelColor = Color.White,
-    background = {
+    textColor = Color.White,
+    bg = {
         Theme2Bg(it)
     },
     topButton = { buttonModifier, iconRes, onClick ->
         Theme2TopButton(buttonModifier, iconRes, onClick)
     },
     visualizer = { visualizerModifier, cutFraction, visible ->
-        Theme2Visualizer(visualizerModifier, cutFraction, visible)
+        Theme2Visualizer(visualizerModifier, cutFraction.visualizerLevel, visible)
     },
     knob = { knobModifier, knobState, knobEventHandler ->
         Theme2Knob(knobModifier, knobState, knobEventHandler)
@@ -323,10 +323,10 @@ fun Theme2Knob(
                 .fillMaxSize()
                 .aspectRatio(1.0f)
                 .onGloballyPositioned { knobWidth = it.size.height.toFloat() },
-            targetRange = rotatorRange,
-            range = -1f..1f,
-            progress = state.level,
-            {
+            anglesLimit = rotatorRange,
+            valueRange = -1f..1f,
+            value = state.level,
+            onValueChange = {
                 // With a null handler, drags raise no event and the level never changes.
                 eventHandler?.invoke(BoosterScreenEvent.LevelChanged(it))
             }
@@ -358,9 +358,9 @@ fun Theme2Knob(
             modifier = Modifier
                 .fillMaxWidth(0.9f)
                 .aspectRatio(1.0f),
-            value = 1.0f,
+            progress = 1.0f,
             range = rotatorRange,
-            startAt = -90f,
+            startAngle = -90f,
             stroke = Stroke(strokeWidth, cap = StrokeCap.Round),
             brush = backgroundColor
         )
@@ -373,9 +373,9 @@ fun Theme2Knob(
                 .aspectRatio(1.0f)
                 .blur(12.dp, BlurredEdgeTreatment.Unbounded)
                 .alpha(0.5f),
-            value = limitedLevel,
+            progress = limitedLevel,
             range = rotatorRange,
-            startAt = -90f,
+            startAngle = -90f,
             stroke = Stroke(strokeWidth, cap = StrokeCap.Round),
             brush = gradient
         )
@@ -384,9 +384,9 @@ fun Theme2Knob(
             modifier = Modifier
                 .fillMaxWidth(0.9f)
                 .aspectRatio(1.0f),
-            value = limitedLevel,
+            progress = limitedLevel,
             range = rotatorRange,
-            startAt = -90f,
+            startAngle = -90f,
             stroke = Stroke(strokeWidth, cap = StrokeCap.Round),
             brush = gradient
         )

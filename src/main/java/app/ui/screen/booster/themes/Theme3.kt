@@ -48,7 +48,7 @@ import shared.compose.clickableRipple
 private fun PreviewTheme3() {
     BoosterScreenTheme3(
         modifier = Modifier,
-        state = BoosterScreenState(amount = .8f),
+        state = BoosterScreenState(visualizerLevel = .8f),
         eventHandler = {}
     )
 }
@@ -62,18 +62,12 @@ fun BoosterScreenTheme3(
     BoosterScreenThemeBase(
         modifier = modifier,
         state = state,
-        backgroundColor = Color(0xFF161616),
-        backgroundComposable = { Theme3Bg() },
-        topButtonComposable = { iconRes, _, onClick -> Theme3TopButton(iconRes = iconRes, onClick = onClick) },
-        bottomButtonComposable = { text, highlighted, onClick ->
-            Theme3BottomButton(text = text, highlighted = highlighted, onClick = onClick)
-        },
-        visualizerComposable = { visualizerModifier, amount, highlighted ->
-            Theme3Visualizer(modifier = visualizerModifier, amount = amount, highlighted = highlighted)
-        },
-        knobComposable = { knobModifier, knobState, onEvent, _ ->
-            Theme3Knob(modifier = knobModifier, state = knobState, eventHandler = onEvent)
-        },
+        textColor = Color(0xFF161616),
+        bg = ComposableSingletonsTheme3.lambda_1,
+        topButton = ComposableSingletonsTheme3.lambda_2,
+        visualizer = ComposableSingletonsTheme3.lambda_3,
+        knob = ComposableSingletonsTheme3.lambda_4,
+        bottomButton = ComposableSingletonsTheme3.lambda_5,
         eventHandler = eventHandler
     )
 }
@@ -263,10 +257,10 @@ fun Theme3Knob(
                 .fillMaxSize()
                 .aspectRatio(1f)
                 .onGloballyPositioned { knobWidthPx = it.size.height.toFloat() },
-            rotate = angleRange,
-            levelRange = -1f..1f,
-            level = state.level,
-            onLevelChange = { eventHandler?.invoke(BoosterScreenEvent.LevelChanged(level = it)) }
+            anglesLimit = angleRange,
+            valueRange = -1f..1f,
+            value = state.level,
+            onValueChange = { eventHandler?.invoke(BoosterScreenEvent.LevelChanged(value = it)) }
         )
         val brush = remember {
             Brush.verticalGradient(
@@ -279,10 +273,10 @@ fun Theme3Knob(
             modifier = Modifier
                 .fillMaxWidth(.9f)
                 .aspectRatio(1f),
-            fraction = levelFraction,
-            arcAngle = angleRange,
+            progress = levelFraction,
+            range = angleRange,
             startAngle = -90f,
-            style = Stroke(width = strokeWidth, cap = StrokeCap.Round),
+            stroke = Stroke(width = strokeWidth, cap = StrokeCap.Round),
             brush = brush
         )
         // Positive levels scale the end angle and negative levels scale the start angle, so each

@@ -67,12 +67,12 @@ fun BoosterScreenTheme4(
     BoosterScreenThemeBase(
         modifier = modifier,
         state = state,
-        gradientColor = Color(0xFF161616),
-        background = { Theme4Bg(it) },
+        textColor = Color(0xFF161616),
+        bg = { Theme4Bg(it) },
         visualizer = { visualizerModifier, heightFraction, isLeft ->
             Theme4Visualizer(
                 modifier = visualizerModifier,
-                heightFraction = heightFraction,
+                heightFraction = heightFraction.visualizerLevel,
                 isLeft = isLeft,
             )
         },
@@ -83,7 +83,7 @@ fun BoosterScreenTheme4(
                 onEvent = onEvent,
             )
         },
-        gradientToParentSize = false,
+        flipped = false,
         topButton = { buttonModifier, iconRes, onClick ->
             Theme4TopButton(
                 modifier = buttonModifier,
@@ -399,13 +399,13 @@ fun Theme4Knob(
                     // resizes the stroke and the dot.
                     sizePx = it.size.height.toFloat()
                 },
-            degRange = degRange,
-            fraction = -1f..1f,
+            anglesLimit = degRange,
+            valueRange = -1f..1f,
             value = state.level,
-            onDegreeChange = {
+            onValueChange = {
                 onEvent?.invoke(BoosterScreenEvent.LevelChanged(it))
             },
-            slider = {}
+            content = {}
         )
         val progressBrush = remember { Brush.linearGradient(listOf(Color(0xFF50CAFF), Color(0xFF0478FF))) }
         // The arc stroke is 11% of the measured knob height, so it scales with the component; a
@@ -415,9 +415,9 @@ fun Theme4Knob(
             modifier = Modifier
                 .fillMaxWidth(.57f)
                 .aspectRatio(1f),
-            fraction = fraction,
-            degRange = degRange,
-            startDeg = -90f,
+            progress = fraction,
+            range = degRange,
+            startAngle = -90f,
             stroke = Stroke(
                 width = strokeWidth,
                 cap = StrokeCap.Round,

@@ -63,9 +63,9 @@ fun BoosterScreenTheme5(
     BoosterScreenThemeBase(
         modifier = modifier,
         state = state,
-        backgroundColor = Color.White,
+        textColor = Color.White,
         visualizer = { m, cutFraction, active ->
-            Theme5Visualizer(modifier = m, cutFraction = cutFraction, active = active)
+            Theme5Visualizer(modifier = m, cutFraction = cutFraction.visualizerLevel, active = active)
         },
         bg = { m -> Theme5Bg(modifier = m) },
         topButton = { m, res, onClick ->
@@ -333,10 +333,10 @@ fun Theme5Knob(
         // shows the level but changes are dropped.
         RotatingKnob(
             modifier = mod1,
-            rotationRange = rotationRange,
-            levelRange = -1f..1f,
-            level = state.level,
-            setLevel = {
+            anglesLimit = rotationRange,
+            valueRange = -1f..1f,
+            value = state.level,
+            onValueChange = {
                 eventHandler?.invoke(BoosterScreenEvent.LevelChanged(it))
             },
         ) {
@@ -358,10 +358,10 @@ fun Theme5Knob(
                 .fillMaxWidth(0.66f)
                 .aspectRatio(1f),
             progress = mappedLevel,
-            progressRange = rotationRange,
-            progressOffset = -90f,
+            range = rotationRange,
+            startAngle = -90f,
             stroke = Stroke(arcBarWidth, cap = StrokeCap.Round),
-            progressBrush = progressBrush,
+            brush = progressBrush,
         )
 
         // Both branches give the same result because the range is symmetric (end 155, -start 155).

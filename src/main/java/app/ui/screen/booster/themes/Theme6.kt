@@ -57,13 +57,13 @@ fun BoosterScreenTheme6(
 ) = BoosterScreenThemeBase(
 	modifier = modifier,
 	state = state,
-	color = Color(0xFF161616),
+	textColor = Color(0xFF161616),
 	bg = { bgModifier -> Theme6Bg(bgModifier) },
-	topBtn = { btnModifier, iconRes, onClick -> Theme6TopButton(btnModifier, iconRes, onClick) },
-	level = { levelModifier, progress, enabled -> Theme6Visualizer(levelModifier, progress, enabled) },
-	levelFraction = 0.15f,
+	topButton = { btnModifier, iconRes, onClick -> Theme6TopButton(btnModifier, iconRes, onClick) },
+	visualizer = { levelModifier, progress, enabled -> Theme6Visualizer(levelModifier, progress.visualizerLevel, enabled) },
+	visualizerAspect = 0.15f,
 	knob = { knobModifier, knobState, knobEventHandler -> Theme6Knob(knobModifier, knobState, knobEventHandler) },
-	bottomBtn = { btnModifier, text, bold, onClick -> Theme6BottomButton(btnModifier, text, bold, onClick) },
+	bottomButton = { btnModifier, text, bold, onClick -> Theme6BottomButton(btnModifier, text, bold, onClick) },
 	eventHandler = eventHandler
 )
 
@@ -236,7 +236,7 @@ fun Theme6Knob(
 				.fillMaxSize()
 				.aspectRatio(1f)
 				.onGloballyPositioned { diameter = it.size.height.toFloat() },
-			angleRange = angleRange,
+			anglesLimit = angleRange,
 			valueRange = -1f..1f,
 			value = state.level,
 			onValueChange = { eventHandler?.invoke(BoosterScreenEvent.LevelChanged(it)) }
@@ -252,9 +252,9 @@ fun Theme6Knob(
 				.fillMaxWidth(0.724f)
 				.aspectRatio(1f),
 			progress = percentage,
-			angleRange = angleRange,
-			offset = -90f,
-			style = Stroke(
+			range = angleRange,
+			startAngle = -90f,
+			stroke = Stroke(
 				width = strokeWidth,
 				cap = StrokeCap.Round
 			),
