@@ -192,7 +192,7 @@ private fun BandBar(
         modifier = modifier,
         progress = level,
         onProgressChange = onLevelChange,
-        thumb = {
+        track = {
             Image(
                 painter = painterResource(app.R.drawable.theme1_eq_bg),
                 contentDescription = null,
@@ -212,7 +212,7 @@ private fun BandBar(
                 contentScale = ContentScale.FillBounds,
             )
         },
-        track = {}
+        thumb = ComposableSingletonsEqualizerScreen.lambda1
     )
 }
 
@@ -231,7 +231,7 @@ private fun BlueSwitch(
         modifier = modifier,
         checked = checked,
         onCheckedChange = onCheckedChange,
-        knob = {
+        track = {
             if (checked)
                 Box(modifier = Modifier
                     .fillMaxSize()
@@ -241,7 +241,7 @@ private fun BlueSwitch(
                     .fillMaxSize()
                     .background(Color(0xFFB3B3B3), RoundedCornerShape(1000.dp)))
         },
-        track = {}
+        knob = ComposableSingletonsEqualizerScreen.lambda2
     )
 }
 //endregion components
