@@ -6,12 +6,14 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.BiasAlignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 
 /**
  * A vertical bar whose progress (0 at the top, 1 at the bottom) follows taps and drags. The track
- * is drawn first, the thumb over it.
+ * is drawn first, centred, and the thumb over it at the progress.
  */
 @Composable
 fun SliderBarVertical(
@@ -31,9 +33,10 @@ fun SliderBarVertical(
                 detectVerticalDragGestures { change, _ ->
                     onChange.value((change.position.y / size.height).coerceIn(0f, 1f))
                 }
-            }
+            },
+        contentAlignment = Alignment.Center,
     ) {
         track()
-        thumb()
+        Box(Modifier.matchParentSize(), contentAlignment = BiasAlignment(0f, progress * 2 - 1)) { thumb() }
     }
 }

@@ -100,6 +100,22 @@ class ComposeWidgetsTest {
     }
 
     @Test
+    fun sliderTakesTheTappedProgressAndItsThumbSitsThere() {
+        var progress by mutableFloatStateOf(0.5f)
+        show {
+            SliderBarVertical(Modifier.size(40.dp, 200.dp).testTag("slider"), progress, { progress = it },
+                thumb = { Box(Modifier.size(20.dp).testTag("thumb")) }, track = {})
+        }
+        rule.onNodeWithTag("slider").performTouchInput { click(percentOffset(0.5f, 0.25f)) }
+        rule.waitForIdle()
+        assertEquals(0.25f, progress, 0.01f)
+        val slider = rule.onNodeWithTag("slider").fetchSemanticsNode().boundsInRoot
+        val thumb = rule.onNodeWithTag("thumb").fetchSemanticsNode().boundsInRoot
+        assertEquals(slider.top + (slider.height - thumb.height) * 0.25f, thumb.top, 1f)
+        assertEquals(slider.center.x, thumb.center.x, 1f)
+    }
+
+    @Test
     fun progressBarsFillTheirShare() {
         show {
             Column {
