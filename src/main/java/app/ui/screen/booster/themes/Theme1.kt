@@ -79,10 +79,10 @@ fun BoosterScreenTheme1(
                 onClick = onClick
             )
         },
-        visualizer = { visualizerModifier, levelRatio, levelPositive ->
+        visualizer = { visualizerModifier, visualizerState, levelPositive ->
             Theme1Visualizer(
                 modifier = visualizerModifier,
-                levelRatio = levelRatio.visualizerLevel,
+                levelRatio = visualizerState.visualizerLevel,
                 levelPositive = levelPositive,
             )
         },

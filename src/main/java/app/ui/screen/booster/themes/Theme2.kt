@@ -68,8 +68,8 @@ fun BoosterScreenTheme2(
     topButton = { buttonModifier, iconRes, onClick ->
         Theme2TopButton(buttonModifier, iconRes, onClick)
     },
-    visualizer = { visualizerModifier, cutFraction, visible ->
-        Theme2Visualizer(visualizerModifier, cutFraction.visualizerLevel, visible)
+    visualizer = { visualizerModifier, visualizerState, visible ->
+        Theme2Visualizer(visualizerModifier, visualizerState.visualizerLevel, visible)
     },
     knob = { knobModifier, knobState, knobEventHandler ->
         Theme2Knob(knobModifier, knobState, knobEventHandler)

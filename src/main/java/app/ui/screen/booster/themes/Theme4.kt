@@ -69,10 +69,10 @@ fun BoosterScreenTheme4(
         state = state,
         textColor = Color(0xFF161616),
         bg = { Theme4Bg(it) },
-        visualizer = { visualizerModifier, heightFraction, isLeft ->
+        visualizer = { visualizerModifier, visualizerState, isLeft ->
             Theme4Visualizer(
                 modifier = visualizerModifier,
-                heightFraction = heightFraction.visualizerLevel,
+                heightFraction = visualizerState.visualizerLevel,
                 isLeft = isLeft,
             )
         },

@@ -64,8 +64,8 @@ fun BoosterScreenTheme5(
         modifier = modifier,
         state = state,
         textColor = Color.White,
-        visualizer = { m, cutFraction, active ->
-            Theme5Visualizer(modifier = m, cutFraction = cutFraction.visualizerLevel, active = active)
+        visualizer = { m, s, active ->
+            Theme5Visualizer(modifier = m, cutFraction = s.visualizerLevel, active = active)
         },
         bg = { m -> Theme5Bg(modifier = m) },
         topButton = { m, res, onClick ->

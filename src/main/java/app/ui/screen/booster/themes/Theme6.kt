@@ -60,7 +60,7 @@ fun BoosterScreenTheme6(
 	textColor = Color(0xFF161616),
 	bg = { bgModifier -> Theme6Bg(bgModifier) },
 	topButton = { btnModifier, iconRes, onClick -> Theme6TopButton(btnModifier, iconRes, onClick) },
-	visualizer = { levelModifier, progress, enabled -> Theme6Visualizer(levelModifier, progress.visualizerLevel, enabled) },
+	visualizer = { levelModifier, levelState, enabled -> Theme6Visualizer(levelModifier, levelState.visualizerLevel, enabled) },
 	visualizerAspect = 0.15f,
 	knob = { knobModifier, knobState, knobEventHandler -> Theme6Knob(knobModifier, knobState, knobEventHandler) },
 	bottomButton = { btnModifier, text, bold, onClick -> Theme6BottomButton(btnModifier, text, bold, onClick) },
