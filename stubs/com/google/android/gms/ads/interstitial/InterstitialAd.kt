@@ -16,11 +16,9 @@ abstract class InterstitialAdLoadCallback {
 
 class InterstitialAd private constructor() {
     var fullScreenContentCallback: FullScreenContentCallback? = null
-    private var paidListener: OnPaidEventListener? = null
-
-    fun setOnPaidEventListener(listener: OnPaidEventListener?) {
-        paidListener = listener
-    }
+    /** The stand-in earns nothing, so no paid event ever comes. */
+    @Suppress("UNUSED_PARAMETER")
+    fun setOnPaidEventListener(listener: OnPaidEventListener?) {}
 
     fun show(activity: Activity) = StandInAds.show(fullScreenContentCallback)
 
