@@ -244,13 +244,18 @@ class MainScreenTest {
         assertEquals(listOf(prefs.getFloat("band0", 0f), 0.5f, 0.5f, 0.5f, 0.5f), bands)
     }
 
-    @Test
-    fun presetsListPreviewCloseRestoresAndLoadKeeps() {
+    /** Saves the preset "Mine", then opens the presets dialog with the equalizer's Load button. */
+    private fun openPresetsWithOneSaved() {
         runBlocking(Dispatchers.IO) { PresetsRepoImpl(PresetsDatabase.get(app)).savePreset(PresetData("Mine", "0.1|0.2|0.3|0.4|0.5")) }
         open()
         topButton(2).performClick()
         compose.onNodeWithText("Load preset").performClick()
         compose.waitForIdle()
+    }
+
+    @Test
+    fun presetsListPreviewCloseRestoresAndLoadKeeps() {
+        openPresetsWithOneSaved()
         val builtIn = DefaultPresets.get(app)
         assertEquals(8, builtIn.size)
         compose.onNodeWithText(builtIn[0].name).assertExists()
@@ -271,11 +276,7 @@ class MainScreenTest {
 
     @Test
     fun deleteRemovesASavedPresetButNotABuiltIn() {
-        runBlocking(Dispatchers.IO) { PresetsRepoImpl(PresetsDatabase.get(app)).savePreset(PresetData("Mine", "0.1|0.2|0.3|0.4|0.5")) }
-        open()
-        topButton(2).performClick()
-        compose.onNodeWithText("Load preset").performClick()
-        compose.waitForIdle()
+        openPresetsWithOneSaved()
         compose.onNodeWithText("Rock").performClick()
         compose.onNodeWithText("Delete").performClick()
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("Mine"))
