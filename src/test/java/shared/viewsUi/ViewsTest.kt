@@ -74,16 +74,19 @@ class ViewsTest {
     @Test
     fun scrollPickerClampsAndShowsItsItems() {
         val picker = ScrollPickerView(activity, attrs())
-        show(picker)
         picker.setItems(5) { "v$it" }
+        show(picker)
         picker.selectItem(10, false)
         assertEquals(4, picker.selectedItem)
         picker.selectItem(-3, false)
         assertEquals(0, picker.selectedItem)
         idle(1000)
         show(picker)
-        val first = picker.valuePicker!!.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("v0", first.findViewById<TextView>(R.id.valueText).text)
+        // The selected item is drawn around the centre, not clipped away by the half-width padding.
+        val selected = picker.valuePicker!!.findViewHolderForAdapterPosition(picker.selectedItem)!!.itemView
+        assertEquals("v${picker.selectedItem}", selected.findViewById<TextView>(R.id.valueText).text)
+        val shown = android.graphics.Rect()
+        assertTrue(selected.getGlobalVisibleRect(shown) && shown.contains(200, shown.centerY()))
         picker.setItems(0) { "" }
         assertEquals(-1, picker.selectedItem)
     }
