@@ -51,7 +51,10 @@ class StartTest {
 
     @Test
     fun firstStartGoesFromSplashToTheOnboardingHost() {
-        assertEquals(ActivityOnboardPaywall::class.java.name, launch().component!!.className)
+        val onboarding = launch()
+        assertEquals(ActivityOnboardPaywall::class.java.name, onboarding.component!!.className)
+        // The splash readied an ad for the onboarding's end.
+        assertTrue(onboarding.getBooleanExtra("showAd", false))
     }
 
     @Test

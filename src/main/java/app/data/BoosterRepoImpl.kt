@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 class BoosterRepoImpl(private val prefs: SharedPreferences) : BoosterRepo {
-    private val _enabled = MutableStateFlow(false)
+    private val _enabled = MutableStateFlow(prefs.getBoolean("enabled", false))
     override val enabled: StateFlow<Boolean> = _enabled.asStateFlow()
 
     /**

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
 class EqualizerRepoImpl(private val prefs: SharedPreferences) : EqualizerRepo {
-    private val _enabled = MutableStateFlow(false)
+    private val _enabled = MutableStateFlow(prefs.getBoolean("enabled", false))
     override val enabled: StateFlow<Boolean> = _enabled.asStateFlow()
 
     private val _levels = MutableStateFlow(getBandsFromSource())

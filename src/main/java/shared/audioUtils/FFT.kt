@@ -46,7 +46,7 @@ object FFT {
             result[i] = sourceBands.copyOfRange(start, end).maxOrNull() ?: 0
 
             step *= stepMultiply
-            lastIndex = end + 1
+            lastIndex = end
         }
 
         return result

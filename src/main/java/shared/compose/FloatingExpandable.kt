@@ -17,6 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -62,6 +63,8 @@ fun FloatingExpandable(
     onDrag: (Offset) -> Unit,
     content: @Composable (() -> Unit)? = null,
 ) {
+    // The drag detector outlives recompositions, so it reads the latest callback from here.
+    val currentOnDrag by rememberUpdatedState(onDrag)
     Column(
         modifier = modifier
             .wrapContentSize()
@@ -77,7 +80,7 @@ fun FloatingExpandable(
                 .wrapContentSize()
                 .padding(horizontal = 12.dp, vertical = 8.dp)
                 .pointerInput(Unit) {
-                    detectDragGestures { _, dragAmount -> onDrag(dragAmount) }
+                    detectDragGestures { _, dragAmount -> currentOnDrag(dragAmount) }
                 },
             verticalAlignment = Alignment.CenterVertically
         ) {

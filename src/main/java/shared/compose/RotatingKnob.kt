@@ -12,7 +12,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.input.pointer.pointerInteropFilter
-import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
 import kotlin.math.PI
 import kotlin.math.atan2
@@ -45,9 +44,11 @@ fun RotatingKnob(
     // centre is half the width and height.
     val modifier = modifier
         .onGloballyPositioned { coordinates ->
-            coordinates.boundsInWindow().also { bounds ->
-                centerX = bounds.size.width / 2F
-                centerY = bounds.size.height / 2F
+            // The knob's own size, not its window bounds, which are clipped when it is partly off
+            // screen.
+            coordinates.size.also { size ->
+                centerX = size.width / 2F
+                centerY = size.height / 2F
             }
         }
         .pointerInteropFilter(

@@ -23,6 +23,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.BiasAlignment
@@ -95,6 +96,8 @@ fun Switch(
     var dragX by remember { mutableStateOf(0f) }
     var width by remember { mutableFloatStateOf(0f) }
     var bias by remember { mutableFloatStateOf(if (checked) 1f else -1f) }
+    // The drag handler outlives recompositions, so it reads the latest callback from here.
+    val currentOnCheckedChange by rememberUpdatedState(onCheckedChange)
     val target = when {
         isDrag -> bias
         checked -> 1f
@@ -134,7 +137,7 @@ fun Switch(
                         dragX = 0f
                     },
                     onDragEnd = {
-                        onCheckedChange?.invoke(bias > 0f)
+                        currentOnCheckedChange?.invoke(bias > 0f)
                         isDrag = false
                         dragX = 0f
                     },

@@ -214,7 +214,7 @@ fun ValueListPickerBase(
             if (h0 > 1) Label(list[h0 - 2], modifier.offset(y = -itemHalfHeight * 2).alpha(0.2f), textStyle)
             if (h0 > 0) Label(list[h0 - 1], modifier.offset(y = -itemHalfHeight).alpha(max(0.2f, offset / itemHalfHeightPx)), textStyle)
 
-            Label(list[h0], modifier.alpha(max(0.2f, 1 - abs(offset) / itemHalfHeightPx)), selectedTextStyle)    // selected value
+            if (list.isNotEmpty()) Label(list[h0], modifier.alpha(max(0.2f, 1 - abs(offset) / itemHalfHeightPx)), selectedTextStyle)    // selected value
 
             if (h0 < list.size - 1) Label(list[h0 + 1], modifier.offset(y = itemHalfHeight).alpha(max(0.2f, -offset / itemHalfHeightPx)), textStyle)
             if (h0 < list.size - 2) Label(list[h0 + 2], modifier.offset(y = itemHalfHeight * 2).alpha(0.2f), textStyle)

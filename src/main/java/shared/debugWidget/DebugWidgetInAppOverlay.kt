@@ -103,6 +103,8 @@ class DebugWidgetInAppOverlay(val app: Application) {
                         try {
                             createDebugWindow(startedActivity)
                         } catch (_: Exception) {
+                            // Allow the retries below to create the window
+                            activityWithOverlay = null
 
                             // The window may not be ready yet, so retry after several delays
 
@@ -148,6 +150,8 @@ class DebugWidgetInAppOverlay(val app: Application) {
         val decorView = activity.window.decorView.rootView as? ViewGroup ?: return
 
         fun addOverlayView() {
+            // A later activity may have taken the overlay before this one's decor view attached.
+            if (activityWithOverlay != activity) return
             decorView.addView(overlayView, params)
 
             val composeView = ComposeView(context)

@@ -36,6 +36,9 @@ class DebugWidgetViewModel : ViewModel() {
         val state: StateFlow<DebugWidgetState> = mutableState.asStateFlow()
     }
 
+    /** Removed in onCleared, so a cleared view model is not kept by the config. */
+    private lateinit var remoteConfigListener: RemoteConfigListener
+
     init {
         updateRemoteConfigList()
         // A refetch rebuilds the list; destroy empties it.
@@ -51,7 +54,12 @@ class DebugWidgetViewModel : ViewModel() {
                     )
                 }
             }
-        })
+        }.also { remoteConfigListener = it })
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        RemoteConfig.removeListener(remoteConfigListener)
     }
 
     fun updateRemoteConfigList() {

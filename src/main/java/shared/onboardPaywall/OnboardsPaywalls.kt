@@ -51,7 +51,7 @@ object OnboardsPaywalls {
         // change there.
         val bundle = Bundle()
         bundle.putBoolean("isPaywallIntent", false)
-        bundle.putBoolean("showAd", true) // show ad on onboard
+        bundle.putBoolean("showAd", showAd) // show ad on onboard
         bundle.putString("type", type)
         val intent = Intent(context, ActivityOnboardPaywall::class.java).also { it.putExtras(bundle) }
         context.startActivity(intent, transitionAnimation)

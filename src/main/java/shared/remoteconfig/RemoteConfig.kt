@@ -135,6 +135,7 @@ object RemoteConfig {
 
         val exceptionHandler = CoroutineExceptionHandler{ _, e ->
             onLog?.invoke(TAG, "tryFetchAndActivate \n\n${e.message}\n\n-")
+            isFetching = false
             isComplete = true
             onComplete?.invoke(false)
         }

@@ -45,7 +45,9 @@ class SessionContextCreator<T : Session>(val instantiateAction: (context: Contex
             canCreateNew = false
             handler.postDelayed({ canCreateNew = true }, minimumLifeTime)
         }
-        // Runs on every call, even for a holder already added.
+        // Runs on every call, even for a holder already added: _inContext, then _inActivity for an
+        // Activity.
+        inst?._inContext(holder)
         if (holder is Activity) inst?._inActivity(holder)
     }
 

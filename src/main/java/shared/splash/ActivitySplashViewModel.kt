@@ -121,6 +121,10 @@ class ActivitySplashViewModel : ViewModel() {
             "UMP complete! status ${status}"
         )
 
+        // Analytics collection follows the ad consent, given or refused.
+        val fb = SharedApp.appInterface.getFirebaseAnalytics()
+        fb?.setAnalyticsCollectionEnabled(status.canRequestAds)
+
         // Without ad consent, no ad is loaded.
         if (!status.canRequestAds) {
             toNext();return
@@ -131,9 +135,6 @@ class ActivitySplashViewModel : ViewModel() {
         startToNextTimer()
 
         Ads.beginAdapter(activity) { adapter, success -> onAdsBegan(adapter, success) }
-
-        val fb = SharedApp.appInterface.getFirebaseAnalytics()
-        fb?.setAnalyticsCollectionEnabled(status.canRequestAds)
 
 
     }
@@ -236,7 +237,7 @@ class ActivitySplashViewModel : ViewModel() {
         if (activity.isDestroyed || activity.isFinishing || isToNextComplete) return
         isToNextComplete = true
         event("first_start")
-        OnboardsPaywalls.showOnboard(activity)
+        OnboardsPaywalls.showOnboard(activity, showAd = true)
         // Finishes the whole task so back does not return to the splash.
         activity.finishAffinity()
     }

@@ -39,9 +39,8 @@ object LegacyStorage {
                 file.delete()
             }
             file.createNewFile()
-            val output =  file.outputStream()
-            writeAction(output)
-            output.close()
+            // Closed even when writeAction throws.
+            file.outputStream().use(writeAction)
             Storage.scanFile(context, file)
             file
         } catch (e: Exception) {

@@ -37,7 +37,7 @@ class RequestMediaStorePermission : AppCompatActivity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
                     // Grant flags are set only for write requests and are 0 on the delete path.
-                    val flags = if (pendingWriteUriPermission) 1 else 0
+                    val flags = if (pendingWriteUriPermission) Intent.FLAG_GRANT_WRITE_URI_PERMISSION else 0
                     ActivityCompat.startIntentSenderForResult(this, pendingIntentSender!!, 1, null, flags, flags, 0, null)
                 } catch (e: IntentSender.SendIntentException) {
                     answer(false)
@@ -90,7 +90,7 @@ class RequestMediaStorePermission : AppCompatActivity() {
             uris: List<Uri>,
             onRequestedAction: (Boolean) -> Unit
         ) {
-            // Below R nothing is launched and onRequestedAction is not called.
+            // Below R nothing is launched and onRequestedAction is told false.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val intentSender = MediaStore.createWriteRequest(context.contentResolver, uris).intentSender
                 onPermissionRequestedId = "edit"
@@ -153,7 +153,7 @@ class RequestMediaStorePermission : AppCompatActivity() {
         suspend fun withEditPermission(context: Context, intentSender: IntentSender) =  suspendCoroutine<Boolean> { continuation -> withEditPermission(context, intentSender) { continuation.resume(it) } }
 
         fun withEditPermission(context: Context, intentSender: IntentSender, onRequestedAction: (Boolean) -> Unit) {
-            // Below Q nothing is launched and onRequestedAction is not called.
+            // Below Q nothing is launched and onRequestedAction is told false.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 onPermissionRequestedId = "delete"
                 onPermissionRequestedIntentSender = intentSender

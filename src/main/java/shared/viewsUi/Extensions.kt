@@ -465,6 +465,8 @@ fun Window.setFullscreen(on: Boolean = true, shortEdges: Boolean = false) {
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
         }
     }
+    // Set back, so a window already shown applies the changed attributes.
+    attributes = attributes
 }
 
 @Suppress("unused")
@@ -476,7 +478,7 @@ fun Context.setFullscreen(on: Boolean = true, shortEdges: Boolean = false) {
 
 fun Context.hideSoftKeyboard(){
     val inputManager = this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    inputManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0)
+    inputManager.hideSoftInputFromWindow(getActivity()?.window?.decorView?.windowToken, 0)
 }
 
 /**

@@ -57,10 +57,10 @@ class Insets {
             val imeTopInset = ime?.top ?: 0
             val imeBottomInset = ime?.bottom ?: 0
 
-            // The keyboard inset adds to the bar inset. For example, a 48 nav bar plus a 300
-            // keyboard gives 348 extra at the bottom.
+            // The keyboard inset at the bottom already covers the nav bar, so the larger of the two
+            // is taken there. For example, a 48 nav bar and a 300 keyboard give 300.
             val finalPaddingTop = paddingTop + if (isTopIme) imeTopInset else 0
-            val finalPaddingBottom = paddingBottom + if (isBottomIme) imeBottomInset else 0
+            val finalPaddingBottom = if (isBottomIme) maxOf(paddingBottom, imeBottomInset) else paddingBottom
 
             if (insetMethod == 0) {
                 view.setPadding(

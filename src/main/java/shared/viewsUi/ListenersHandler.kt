@@ -38,7 +38,8 @@ class ListenersHandler<T> {
 
     inline fun forListeners(block: T.() -> Unit) {
         applyDirtObservers()
-        for (l in listeners) {
+        // A copy, so a nested pass may apply changes while this one runs.
+        for (l in listeners.toList()) {
             l.block()
         }
     }

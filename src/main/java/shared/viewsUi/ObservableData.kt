@@ -13,7 +13,8 @@ class ObservableData<T>(init:T, val noRepeatValue:Boolean = false) {
         if (noRepeatValue && this.value == value) return
         this.value = value
         listeners.applyDirtObservers()
-        for (listener in listeners.listeners) {
+        // A copy, so a listener may change the observers and set again while this pass runs.
+        for (listener in listeners.listeners.toList()) {
             listener.invoke(this.value)
         }
     }

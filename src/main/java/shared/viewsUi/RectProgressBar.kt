@@ -74,10 +74,11 @@ class RectProgressBar : View {
     }
 
     /**
-     * Sets progressSmooth first, so in smooth mode the progress == progressSmooth check finds them
-     * equal and no animation starts.
+     * Cancels a running animation, then sets progressSmooth first, so in smooth mode the
+     * progress == progressSmooth check finds them equal and no animation starts.
      */
     fun setProgressImmediate(progress:Float) {
+        progressSmoothAnimator?.cancel()
         progressSmooth = progress
         this.progress = progress
     }

@@ -54,6 +54,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import shared.SharedApp
+import shared.premium.Premium
+import shared.remoteconfig.RemoteConfig
 import shared.onboardPaywall.ui.activity.ActivityOnboardPaywall
 
 /** The booster screen, as the main screen starts it, through its view model. */
@@ -77,6 +79,7 @@ class MainScreenTest {
     @After
     fun tearDown() {
         ShadowChoreographer.setPaused(false)
+        Premium.setPremium(false)
         main?.destroy()
         SharedApp.session.destroySession()
         AppSingleton.boosterCase?.release()
@@ -122,6 +125,19 @@ class MainScreenTest {
         assertEquals(0.7f, level, 0.001f)
         assertEquals("Чтобы усилить больше, попробуйте Premium", ShadowToast.getTextOfLatestToast())
         compose.onNodeWithText("170").assertExists()
+    }
+
+    @Test
+    fun aPremiumLevelAboveTheFreeCapOutlivesARemoteFetch() {
+        open()
+        Premium.setPremium(true)
+        compose.onNodeWithText("MAX").performClick()
+        compose.waitForIdle()
+        assertEquals(1f, level, 0.001f)
+        // The screen hears of every finished fetch; one is started until one is this test's own.
+        var fetched = false
+        shared.idleUntil({ if (!fetched) RemoteConfig.tryFetchAndActivate(activity) { fetched = it }; pass(100) }) { fetched }
+        assertEquals(1f, level, 0.001f)
     }
 
     @Test

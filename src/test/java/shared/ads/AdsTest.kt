@@ -21,6 +21,9 @@ import shared.SharedApp
 import shared.TestAppInterface
 import shared.ads.admob.AdmobAdapter
 import shared.ads.admob.units.AdAppReturn
+import shared.ads.admob.units.AdInterstitial
+import shared.ads.admob.units.AdListener
+import shared.ads.admob.units.AdNative
 import shared.ads.admob.units.AdNativeLayout
 import shared.premium.Premium
 
@@ -150,5 +153,29 @@ class AdsTest {
         assertEquals(android.view.View.VISIBLE, native.visibility)
         assertEquals("Ad", native.findViewById<TextView>(R.id.headline).text)
         assertEquals("Open", native.findViewById<TextView>(R.id.callToActionText).text)
+        // The ad's main image or video goes to the layout's media view.
+        assertTrue(native.nativeAdView!!.mediaView != null && native.nativeAdView!!.mediaView === native.findViewById(R.id.media))
+
+        // A layout made in code shows an ad attached to it.
+        val inCode = AdNativeLayout(activity)
+        activity.setContentView(inCode)
+        inCode.attachTo(AdNative(app, "native-unit").apply { tryLoad() })
+        pass()
+        pass()
+        assertEquals("Ad", inCode.headline!!.text)
+    }
+
+    @Test
+    fun aFailedInterstitialLoadEndsItsPreparing() {
+        Ads.allowAds()
+        val states = mutableListOf<Ads.AdState>()
+        val inter = AdInterstitial("")
+        inter.addListener(object : AdListener { override fun onStateChanged(state: Ads.AdState) { states += state } })
+        var loaded: Boolean? = null
+        inter.loadNew(app) { loaded = it }
+        pass()
+        assertEquals(false, loaded)
+        assertEquals(listOf(Ads.AdState.preparing, Ads.AdState.none), states)
+        inter.release()
     }
 }

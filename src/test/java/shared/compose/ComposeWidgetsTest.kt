@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import shared.compose.animation.CountAnimatedElement
+import shared.compose.animation.animateFloatFromInitToTargetAsState
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,6 +99,17 @@ class ComposeWidgetsTest {
             up()
         }
         assertEquals(100f, value, 0.01f)
+    }
+
+    @Test
+    fun knobPartlyOffScreenTurnsAboutItsOwnCentre() {
+        var value by mutableFloatStateOf(50f)
+        show { Box(Modifier.offset(x = (-100).dp)) { RotatingKnob(Modifier.size(200.dp).testTag("knob"), -135f..135f, 0f..100f, value, { value = it }) } }
+        rule.onNodeWithTag("knob").performTouchInput {
+            down(topCenter)
+            moveTo(centerRight)
+        }
+        assertEquals(83.33f, value, 0.1f)
     }
 
     @Test
@@ -199,13 +212,27 @@ class ComposeWidgetsTest {
     }
 
     @Test
-    fun numberPickerFollowsTheSwipe() {
+    fun initToTargetAnimationFollowsEachNewTarget() {
+        var target by mutableFloatStateOf(1f)
+        var shown = -1f
+        show { shown = animateFloatFromInitToTargetAsState(0f, target, androidx.compose.animation.core.snap()).value }
+        assertEquals(1f, shown)
+        target = 0.5f
+        rule.mainClock.advanceTimeBy(1000)
+        rule.waitForIdle()
+        assertEquals(0.5f, shown)
+    }
+
+    @Test
+    fun pickersFollowTheSwipeAndTakeAnEmptyList() {
         var value by mutableIntStateOf(0)
         show { ValueNumberPicker(Modifier.testTag("picker"), 0, 10, 1, value) { value = it } }
         rule.onNodeWithTag("picker").performTouchInput { swipeUp() }
         rule.mainClock.advanceTimeBy(3000)
         rule.waitForIdle()
         assertTrue("value $value", value > 0)
+        show { ValueListPicker(Modifier.testTag("empty"), list = emptyList()) }
+        rule.onNodeWithTag("empty").assertExists()
     }
 
     @Test

@@ -141,6 +141,18 @@ class OnboardPaywallTest {
     }
 
     @Test
+    fun aPaywallShownBeforeItsDataRepoIsSetLoadsOnceItIs() {
+        val repo = OnboardsPaywalls.paywallsDataRepo
+        OnboardsPaywalls.paywallsDataRepo = null
+        val model = shared.onboardPaywall.ui.paywall.base.PaywallViewModelBase()
+        model.applyParams(Bundle().apply { putString("type", "inside") })
+        OnboardsPaywalls.paywallsDataRepo = repo
+        model.applyParams(Bundle().apply { putString("type", "inside") })
+        idleUntil { model.data.value != null }
+        assertEquals(3, model.data.value!!.products!!.size)
+    }
+
+    @Test
     fun premiumUsersGetNoPaywall() {
         Premium.setPremium(true)
         OnboardsPaywalls.showPaywall(host, "inside", "crown")
@@ -150,6 +162,8 @@ class OnboardPaywallTest {
     @Test
     fun firstStartEndsTheOnboardingAndOpensTheMainScreen() {
         OnboardsPaywalls.showOnboard(host)
+        // Asked without an ad, the onboarding ends with none.
+        assertFalse(shadowOf(app).peekNextStartedActivity().getBooleanExtra("showAd", true))
         val activity = openHost()
         // With no onboarding pages the paywall comes next; closing it ends the onboarding.
         idleUntil { activity.supportFragmentManager.findFragmentByTag("onboardPaywall")?.isHidden == false }

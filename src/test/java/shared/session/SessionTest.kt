@@ -20,6 +20,8 @@ class SessionTest {
     class Part(private val log: MutableList<String>, private val name: String) : Session() {
         override fun onCreate() { log += "$name create" }
         override fun onDestroy() { log += "$name destroy" }
+        override fun firstInContext(context: Context) { log += "$name first context" }
+        override fun inContext(context: Context) { log += "$name context" }
         override fun firstInActivity(activity: Activity) { log += "$name first" }
         override fun inActivity(activity: Activity) { log += "$name in" }
     }
@@ -37,7 +39,9 @@ class SessionTest {
         val second = activity()
         creator.addHolder(first)
         creator.addHolder(second)
-        assertEquals(listOf("main create", "part create", "main first", "main in", "part first", "part in", "main in", "part in"), log)
+        assertEquals(listOf("main create", "part create",
+            "main first context", "main context", "part first context", "part context", "main first", "main in", "part first", "part in",
+            "main context", "part context", "main in", "part in"), log)
 
         creator.removeHolder(first)
         creator.removeHolder(second)

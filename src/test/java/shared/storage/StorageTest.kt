@@ -64,6 +64,20 @@ class StorageTest {
     }
 
     @Test
+    fun imageQueriesCloseTheirCursorsWhateverTheyFind() {
+        val images = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
+        TestMediaStore.opened.clear()
+        assertNull(Image.queryByFile(app, File(pictures, "missing.jpg")))
+        assertNull(Image.queryByUri(app, android.content.ContentUris.withAppendedId(images, 99)))
+        // A row without a path ends the listing.
+        val broken = app.contentResolver.insert(images, ContentValues().apply { put("title", "broken"); put("_display_name", "broken.jpg") })!!
+        app.contentResolver.update(broken, ContentValues().apply { putNull("_data") }, null, null)
+        assertNull(Image.query(app))
+        assertEquals(3, TestMediaStore.opened.size)
+        assertTrue(TestMediaStore.opened.all { it.isClosed })
+    }
+
+    @Test
     fun savedFilesLandInTheGalleryAndDeleteByPathDataOrUri() = runBlocking {
         val (file, uri) = Image.toMedia(app, "new.jpg", "Album") { it.write(byteArrayOf(1, 2, 3)) }!!
         assertEquals(File(pictures, "Album/new.jpg").absolutePath, file.absolutePath)

@@ -3,6 +3,7 @@ package shared.storage
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Environment
@@ -31,8 +32,13 @@ class TestMediaStore : ContentProvider() {
     private fun where(uri: Uri, selection: String?) =
         listOfNotNull(selection?.takeIf { it.isNotBlank() }, id(uri)?.let { "_id = $it" }).joinToString(" AND ").ifEmpty { null }
 
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
-        db.query(table(uri), projection, where(uri, selection), args, null, null, sort)
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
+        db.query(table(uri), projection, where(uri, selection), args, null, null, sort).also { opened += it }
+
+    companion object {
+        /** Every cursor handed out, so a test can tell they were all closed. */
+        val opened = mutableListOf<Cursor>()
+    }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         val row = ContentValues(values)

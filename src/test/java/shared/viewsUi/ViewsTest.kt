@@ -8,6 +8,9 @@ import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
 import android.view.WindowInsets
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -110,15 +113,27 @@ class ViewsTest {
         list.selectItem(1, false)
         assertEquals(listOf(false, true, true), list.getSelectedItems())
         assertEquals(5, changed)
+
+        // One at a time: an unselected item can be selected again, and new items start unselected.
+        val single = SelectListView(activity, listOf("a", "b", "c"))
+        single.selectItem(2, false)
+        single.setSelectItem(2, false, false)
+        single.setSelectItem(2, true, false)
+        assertEquals(listOf(false, false, true), single.getSelectedItems())
+        single.setSimpleTextItems(listOf("x", "y"))
+        (single.items[0] as View).performClick()
+        assertEquals(listOf(true, false), single.getSelectedItems())
     }
 
     @Test
     fun fitGridFitsColumnsOfItsWidth() {
         val grid = FitGridLayout(activity, attrs(R.attr.columnWidth to "100px"))
         grid.setPadding(20, 0, 20, 0)
-        repeat(6) { grid.addView(View(activity)) }
-        show(grid, width = 340)
+        repeat(6) { grid.addView(View(activity), ViewGroup.LayoutParams(10, 50)) }
+        // The first measure already places the six in three columns, two rows of 50.
+        grid.measure(View.MeasureSpec.makeMeasureSpec(340, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         assertEquals(3, grid.columnCount)
+        assertEquals(100, grid.measuredHeight)
     }
 
     @Test
@@ -182,6 +197,12 @@ class ViewsTest {
         bar.isSmooth = false
         bar.progress = 0.4f
         assertEquals(0.4f, bar.progressSmooth, 0.001f)
+        // Set at once during an animation, the bar stays at the value set.
+        bar.isSmooth = true
+        bar.progress = 1f
+        bar.setProgressImmediate(0.1f)
+        idle(300)
+        assertEquals(0.1f, bar.progressSmooth, 0.001f)
     }
 
     @Test
@@ -224,6 +245,12 @@ class ViewsTest {
         data.removeObserver(observer)
         data.set(3)
         assertEquals(listOf(1, 2), seen)
+        // An observer that adds another and sets again within the pass.
+        val nested = ObservableData(0)
+        val nestedSeen = mutableListOf<Int>()
+        nested.observe { if (it == 1) { nested.observe { value -> nestedSeen += value }; nested.set(2) } }
+        nested.set(1)
+        assertEquals(listOf(2), nestedSeen)
 
         val handler = ListenersHandler<() -> Unit>()
         val calls = mutableListOf<String>()
@@ -255,6 +282,20 @@ class ViewsTest {
         assertTrue(WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightStatusBars)
         activity.window.setNavBarLightFG(true)
         assertFalse(WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightNavigationBars)
+
+        val imm = activity.getSystemService(InputMethodManager::class.java)
+        imm.showSoftInput(view, 0)
+        activity.hideSoftKeyboard()
+        activity.hideSoftKeyboard()
+        assertFalse(shadowOf(imm).isSoftInputVisible)
+
+        var applied: WindowManager.LayoutParams? = null
+        val callback = activity.window.callback
+        activity.window.callback = object : Window.Callback by callback {
+            override fun onWindowAttributesChanged(attrs: WindowManager.LayoutParams) { applied = attrs; callback.onWindowAttributesChanged(attrs) }
+        }
+        activity.window.setFullscreen(true, shortEdges = true)
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, applied?.layoutInDisplayCutoutMode)
 
         assertTrue(activity.setOrientation("h"))
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.requestedOrientation)

@@ -52,7 +52,7 @@ public class VolumeBoosterService
     var canUpdateNotification = true
 
 
-    private val canUpdateNotificationRunnable: () -> Unit = {
+    private val canUpdateNotificationRunnable = Runnable {
         canUpdateNotification = true
         push.notify(this)
     }
@@ -130,6 +130,8 @@ public class VolumeBoosterService
         AppSingleton.boosterCase?.release()
         AppSingleton.equalizerCase?.release()
 
+        // A pending notification update would post the notification again after it is removed.
+        handler.removeCallbacks(canUpdateNotificationRunnable)
         stopForeground(STOP_FOREGROUND_REMOVE)
         stopSelf()
 
@@ -149,8 +151,8 @@ public class VolumeBoosterService
             canUpdateNotification = false
             push.notify(this)
 
-            handler.removeCallbacks { canUpdateNotificationRunnable() }
-            handler.postDelayed({ canUpdateNotificationRunnable()}, 500)
+            handler.removeCallbacks(canUpdateNotificationRunnable)
+            handler.postDelayed(canUpdateNotificationRunnable, 500)
         }
     }
 

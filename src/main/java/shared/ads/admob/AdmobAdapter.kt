@@ -158,8 +158,7 @@ class AdmobAdapter(
         repeatableUnit ?: return
         if(isBeginRepeatableStarted)
             return
-        // The flag is never reset, so after releaseRepeatable this call does not create a new
-        // unit.
+        // releaseRepeatable resets the flag, so a later call creates a new unit.
         isBeginRepeatableStarted = true
         adRepeatable?.release()
         adRepeatable = AdRepeatable(context, repeatableUnit).apply {
@@ -234,6 +233,7 @@ class AdmobAdapter(
     override fun releaseRepeatable() {
         adRepeatable?.release()
         adRepeatable = null
+        isBeginRepeatableStarted = false
     }
 
     override fun releaseSplash() {
@@ -253,6 +253,8 @@ class AdmobAdapter(
         adSplash = null
         adRepeatable?.release()
         adRepeatable = null
+        adReturn?.release()
+        adReturn = null
     }
 
 

@@ -30,8 +30,8 @@ fun animateFloatFromInitToTargetAsState(
         label = label,
         finishedListener = finishedListener
     ).also {
-        // Switch from the initial value to the target once composed, so the animation runs
-        LaunchedEffect(Unit) {
+        // Switch to the target once composed and again whenever it changes, so the animation runs
+        LaunchedEffect(targetValue) {
             this@run.floatValue = targetValue
         }
     }

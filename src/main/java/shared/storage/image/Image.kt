@@ -141,9 +141,11 @@ object Image {
             MediaStore.Images.Media.DATE_MODIFIED,
             MediaStore.Images.Media.DATE_TAKEN,
         )
+        // Closed in finally, on every way out.
+        var cursor: Cursor? = null
         try {
             Storage.onLog?.invoke(TAG, "query try")
-            val cursor = context.contentResolver.query(
+            cursor = context.contentResolver.query(
                 imageCollection, projection, selection, selectionArgs.toTypedArray(), null
             )
             // An empty cursor returns null rather than an empty list.
@@ -178,6 +180,8 @@ object Image {
         } catch (e: Exception) {
             Storage.onLog?.invoke(TAG, "query catch")
             Storage.onExceptionAction?.invoke(e)
+        } finally {
+            cursor?.close()
         }
         Storage.onLog?.invoke(TAG, "query null")
         return null
@@ -211,9 +215,10 @@ object Image {
             MediaStore.Images.Media.DATE_MODIFIED,
             MediaStore.Images.Media.DATE_TAKEN,
         )
+        var cursor: Cursor? = null
         try {
             Storage.onLog?.invoke(TAG, "queryByFile try")
-            val cursor = context.contentResolver.query(
+            cursor = context.contentResolver.query(
                 imageCollection, projection, selection, selectionArgs, null
             )
             if (cursor != null && cursor.count > 0) {
@@ -230,6 +235,8 @@ object Image {
         } catch (e: Exception) {
             Storage.onLog?.invoke(TAG, "queryByFile catch")
             Storage.onExceptionAction?.invoke(e)
+        } finally {
+            cursor?.close()
         }
         Storage.onLog?.invoke(TAG, "queryByFile null")
         return null
@@ -245,9 +252,10 @@ object Image {
             MediaStore.Images.Media.DATE_MODIFIED,
             MediaStore.Images.Media.DATE_TAKEN,
         )
+        var cursor: Cursor? = null
         try {
             Storage.onLog?.invoke(TAG, "queryByUri try")
-            val cursor = context.contentResolver.query(
+            cursor = context.contentResolver.query(
                 imageUri, projection, null, null, null
             )
             if (cursor != null && cursor.count > 0) {
@@ -261,6 +269,8 @@ object Image {
         } catch (e: Exception) {
             Storage.onLog?.invoke(TAG, "queryByUri catch")
             Storage.onExceptionAction?.invoke(e)
+        } finally {
+            cursor?.close()
         }
         Storage.onLog?.invoke(TAG, "queryByUri null")
         return null

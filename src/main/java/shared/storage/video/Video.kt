@@ -118,7 +118,7 @@ object Video {
                     null
                 )
 
-                cursor?.let {
+                cursor?.use {
                     // An empty cursor, no requested storage, or any exception all give null, never
                     // an empty list.
                     if (it.count > 0) {
@@ -192,7 +192,7 @@ object Video {
         )
         try {
             onLog?.invoke(TAG, "queryByFile try")
-            context.contentResolver.query(collection, projection, selection, selectionArgs, null)?.also {
+            context.contentResolver.query(collection, projection, selection, selectionArgs, null)?.use {
                 if (it.count > 0) {
                     it.moveToNext()
                     val id = it.tryGetID() ?: return null
@@ -225,7 +225,7 @@ object Video {
         try {
             onLog?.invoke(TAG, "queryByUri try")
             // The uri already identifies a single row, so no selection is given.
-            context.contentResolver.query(videoUri, projection, null, null, null)?.also {
+            context.contentResolver.query(videoUri, projection, null, null, null)?.use {
                 if (it.count > 0) {
                     it.moveToNext()
                     val videoData = GetVideoDataFromCursor(it, videoUri)

@@ -26,7 +26,7 @@ class FitGridLayout : GridLayout {
 
     private fun init(attrs: AttributeSet?, defStyle: Int) {
         // Load attributes
-        val a = context.obtainStyledAttributes(attrs, R.styleable.FitGridLayout, 0, defStyle)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.FitGridLayout, defStyle, 0)
         try {
             columnWidth = a.getDimensionPixelSize(R.styleable.FitGridLayout_columnWidth, 0)
         } finally {
@@ -39,7 +39,6 @@ class FitGridLayout : GridLayout {
 
     private var defaultColumnCount = 0
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
-        super.onMeasure(widthSpec, heightSpec)
         try {
             val specWidth = MeasureSpec.getSize(widthSpec)
 
@@ -54,6 +53,8 @@ class FitGridLayout : GridLayout {
             // If measuring or setting the count throws, all children go into a single row.
             columnCount = childCount
         }
+        // Measured after the count is set, so the children take this pass's columns.
+        super.onMeasure(widthSpec, heightSpec)
     }
 
 }

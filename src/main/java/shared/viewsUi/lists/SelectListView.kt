@@ -88,6 +88,7 @@ class SelectListView : LinearLayout{
             removeView(item as View)
         }
         items.clear()
+        selectedItem = -1
     }
 
     var textStyle = -1
@@ -129,6 +130,7 @@ class SelectListView : LinearLayout{
             }else {
                 if (selectedItem == itemId) {
                     items.get(selectedItem).setCheck(false, isAnimate)
+                    selectedItem = -1
                 }
             }
         }else{

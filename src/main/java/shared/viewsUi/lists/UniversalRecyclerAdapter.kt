@@ -51,7 +51,8 @@ class UniversalRecyclerAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // This cast holds because onCreateViewHolder only returns UniversalViewHolder.
         onBindViewAction(this, holder as UniversalViewHolder, position)
-        holdersList?.add(holder)
+        // A holder rebound in place is already listed.
+        if (holdersList?.contains(holder) == false) holdersList?.add(holder)
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {

@@ -21,6 +21,8 @@ class SmoothPagerAnimator : PagerAnimator {
     var hideDelayMs = 0L
     var inputBlockDurationMs = 500L
     var isTranslationXY = true
+    // One handler, so each removeCallbacks finds what an earlier call posted.
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun transition(pageOld: View?, pageNew: View?, invert: Boolean, ignoreInputBlock : Boolean)
     : Boolean {
@@ -28,7 +30,7 @@ class SmoothPagerAnimator : PagerAnimator {
         if( isInputBlock && !ignoreInputBlock){
             return false
         }
-        Handler(Looper.getMainLooper()).removeCallbacks(canSwitchPageRunnable)
+        handler.removeCallbacks(canSwitchPageRunnable)
         pageOld?.let { old ->
             hide(old, invert)
         }
@@ -36,7 +38,7 @@ class SmoothPagerAnimator : PagerAnimator {
             show(new, invert)
         }
         // With no page to show, nothing else lifts the block that hide() set.
-        if (pageNew == null) Handler(Looper.getMainLooper()).postDelayed(canSwitchPageRunnable, inputBlockDurationMs)
+        if (pageNew == null) handler.postDelayed(canSwitchPageRunnable, inputBlockDurationMs)
         return true
     }
 
@@ -91,10 +93,10 @@ class SmoothPagerAnimator : PagerAnimator {
             }
         wrapper?.show()
         openingPage = page
-        Handler(Looper.getMainLooper()).removeCallbacks(canSwitchPageRunnable)
+        handler.removeCallbacks(canSwitchPageRunnable)
         // With the defaults the block lifts 500 ms after this call, while the show animation ends
         // at 800 ms (300 delay plus 500 duration).
-        Handler(Looper.getMainLooper()).postDelayed(canSwitchPageRunnable, inputBlockDurationMs);
+        handler.postDelayed(canSwitchPageRunnable, inputBlockDurationMs);
     }
 
     override fun release() {

@@ -11,6 +11,7 @@ import app.AppSingleton
 import app.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -98,6 +99,10 @@ class VolumeBoosterServiceTest {
 
     @Test
     fun stopReleasesTheEffectsAndStopsTheService() {
+        // A level set just before stop leaves a notification update pending.
+        controller.withIntent(Intent(app, VolumeBoosterService::class.java).setAction(VolumeBoosterService.ACTION_SET_LEVEL)
+            .putExtra(VolumeBoosterService.ACTION_SET_LEVEL_VALUE, 120)).startCommand(0, 2)
+        idle()
         var stopped = false
         VolumeBoosterService.onStop = { stopped = true }
         controller.withIntent(Intent(app, VolumeBoosterService::class.java).setAction(VolumeBoosterService.ACTION_STOP)).startCommand(0, 3)
@@ -107,5 +112,8 @@ class VolumeBoosterServiceTest {
         assertTrue(shadowOf(controller.get()).isForegroundStopped)
         val enhancer = AppSingleton.boosterCase!!.volumeBooster as AndroidVolumeBooster
         assertEquals(false, enhancer.getEnabled())
+        // The removed notification stays removed (the process ends at 1 s).
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        assertNull(shownNotification())
     }
 }

@@ -237,7 +237,7 @@ fun PaywallThemed1(
                         horizontalAlignment = Alignment.Start
                     ) {
                         Row(
-                            modifier.weight(1f),
+                            Modifier.weight(1f),
                             verticalAlignment = Alignment.CenterVertically,
                             horizontalArrangement = Arrangement.Start
                         ) {
@@ -265,7 +265,7 @@ fun PaywallThemed1(
                         }
                         Spacer(this, 1f)
                         Row(
-                            modifier.weight(1f),
+                            Modifier.weight(1f),
                             verticalAlignment = Alignment.CenterVertically,
                             horizontalArrangement = Arrangement.Start
                         ) {
@@ -289,7 +289,7 @@ fun PaywallThemed1(
                         }
                         Spacer(this, 1f)
                         Row(
-                            modifier.weight(1f),
+                            Modifier.weight(1f),
                             verticalAlignment = Alignment.CenterVertically,
                             horizontalArrangement = Arrangement.Start
                         ) {
@@ -350,7 +350,7 @@ fun PaywallThemed1(
                     }
 
                     // price text
-                    Spacer(modifier = modifier.height(15.dp))
+                    Spacer(modifier = Modifier.height(15.dp))
                     // priceTransparency is configured in percent, so 80 becomes 0.8. 0.8 is also
                     // the default when it is missing. The font size defaults to 13 sp.
                     PriceText(
@@ -360,7 +360,7 @@ fun PaywallThemed1(
                         FontFamily(Font(R.font.montserrat))
                     )
                     // no payment required
-                    Spacer(modifier = modifier.height(13.dp))
+                    Spacer(modifier = Modifier.height(13.dp))
                     // A pill 70 dp high, with a 100 dp corner radius so the ends are fully round.
                     Row(
                         modifier = Modifier.fillMaxWidth(0.8f).height(70.dp)
@@ -389,7 +389,7 @@ fun PaywallThemed1(
                         }
                     }
                     // no payment required now
-                    Spacer(modifier = modifier.height(12.dp))
+                    Spacer(modifier = Modifier.height(12.dp))
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.Start

@@ -82,9 +82,9 @@ class BoosterScreenViewModel @Inject constructor(
                 )
             }
 
-            // A freshly fetched cap that is lower than the current level pulls the live level down
-            // to it.
-            if (_state.value.level > _state.value.premiumLevel)
+            // For a free user, a freshly fetched cap below 1 that is lower than the current level
+            // pulls the live level down to it, as handleEvent caps it.
+            if (!Premium.isPremium && _state.value.premiumLevel < 1F && _state.value.level > _state.value.premiumLevel)
                 AppSingleton.boosterCase?.setLevel(_state.value.premiumLevel)
         }
 

@@ -120,6 +120,7 @@ class AdInterstitial(
                 override fun onAdFailedToLoad(error: LoadAdError) {
                     Handler(Looper.getMainLooper()).post {
                         loading = false
+                        updateState()
 
                         onLog?.invoke(logTag, "loadNew() failed: " + error.message)
                         onComplete?.invoke(false)
@@ -183,6 +184,7 @@ class AdInterstitial(
                     if (admobAd == currentAd) {
                         onLog?.invoke(logTag, "closed")
                         admobAd = null
+                        updateState()
                         // onComplete fires at most once per tryShow, whether through dismissal or
                         // a failure to show.
                         if(!isCompleteCalled) {
@@ -200,6 +202,7 @@ class AdInterstitial(
                         onLog?.invoke(logTag, "failedToShow " + adError.message)
                         showed = false
                         admobAd = null
+                        updateState()
                         if(!isCompleteCalled) {
                             isCompleteCalled = true
                             onComplete?.invoke(showed)

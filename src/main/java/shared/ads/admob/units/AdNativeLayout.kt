@@ -53,7 +53,9 @@ class AdNativeLayout : FrameLayout, DefaultLifecycleObserver {
 
     private var layoutId = R.layout.native_ad_layout
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        inflate()
+    }
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
         val ta = context.obtainStyledAttributes(attributeSet, R.styleable.AdNativeLayout)
         layoutId = ta.getResourceId(R.styleable.AdNativeLayout_layout, layoutId)
@@ -88,6 +90,7 @@ class AdNativeLayout : FrameLayout, DefaultLifecycleObserver {
         FrameLayout.inflate(context, layoutId, this)
         nativeAdView = findViewById(R.id.nativeAdView)
         loadingView = findViewById(R.id.loadingView)
+        media = findViewById(R.id.media)
         advert = findViewById(R.id.advertText)
         icon = findViewById(R.id.icon)
         headline = findViewById(R.id.headline)
@@ -212,7 +215,8 @@ class AdNativeLayout : FrameLayout, DefaultLifecycleObserver {
                 nativeAdView?.callToActionView = callToActionButton
                 nativeAdView?.setNativeAd(nativeAd)
             } catch (e: Exception) {
-                // Binding failures leave the current views as they are
+                // Binding failures leave the current views as they are, and are logged
+                onLog?.let { log -> log(TAG, "bind failed: $e") }
             }
         }
     }

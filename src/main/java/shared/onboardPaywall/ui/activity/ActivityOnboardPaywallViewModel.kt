@@ -326,9 +326,11 @@ class ActivityOnboardPaywallViewModel(val app: Application) : AndroidViewModel(a
             val paywallType = event.paywallData.type
             // The discount paywall and the regular paywall each have their own first-show flag, so
             // both can be reported in one flow.
-            if (paywallType?.contains("discount") == true && !isDiscountPaywallFirstShowed) {
-                isDiscountPaywallFirstShowed = true
-                onPaywallFirstShowed(event.paywallData)
+            if (paywallType?.contains("discount") == true) {
+                if (!isDiscountPaywallFirstShowed) {
+                    isDiscountPaywallFirstShowed = true
+                    onPaywallFirstShowed(event.paywallData)
+                }
             } else if (!isPaywallFirstShowed) {
                 isPaywallFirstShowed = true
                 onPaywallFirstShowed(event.paywallData)

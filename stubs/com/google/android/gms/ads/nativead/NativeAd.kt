@@ -21,9 +21,11 @@ class NativeAd internal constructor() {
     fun destroy() {}
 }
 
-class MediaView(context: Context) : FrameLayout(context)
+class MediaView(context: Context, attrs: android.util.AttributeSet?) : FrameLayout(context, attrs) {
+    constructor(context: Context) : this(context, null)
+}
 
-class NativeAdView(context: Context) : FrameLayout(context) {
+class NativeAdView(context: Context, attrs: android.util.AttributeSet?) : FrameLayout(context, attrs) {
     var mediaView: MediaView? = null
     var headlineView: View? = null
     var starRatingView: View? = null
@@ -33,7 +35,7 @@ class NativeAdView(context: Context) : FrameLayout(context) {
     var nativeAd: NativeAd? = null
         private set
 
-    constructor(context: Context, attrs: android.util.AttributeSet?) : this(context)
+    constructor(context: Context) : this(context, null)
 
     fun setNativeAd(ad: NativeAd) {
         nativeAd = ad

@@ -56,15 +56,15 @@ abstract class OnboardFragmentBase : Fragment(), Onboard {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Collectors start only for OnboardViewBase content. takeWhile ends each one at the first
-        // emission after onDestroyView clears onboardView.
+        // Collectors start only for OnboardViewBase content, in the view's scope, so they end with
+        // the view; takeWhile also ends each one after onDestroyView clears onboardView.
         onboardView?.let {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.state
                     .takeWhile { onboardView != null }
                     .collect { state -> onboardView?.setState(state) }
             }
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.data
                     .takeWhile { onboardView != null }
                     .collect { data -> data?.let { onboardView?.setData(it) } }

@@ -74,16 +74,16 @@ abstract class PaywallFragmentBase : Fragment(), Paywall {
 
         // Forward the view model's state and data to the paywall view while it exists
         if (paywallView != null) {
-            // takeWhile is checked only on emission, so each collector ends on the first value
-            // after onDestroyView clears paywallView.
-            lifecycleScope.launch {
+            // Collected in the view's scope, so each collector ends with the view; takeWhile also
+            // ends it on the first value after onDestroyView clears paywallView.
+            viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.state
                     .takeWhile { paywallView != null }
                     .collect { state ->
                         paywallView?.updateByState(state)
                     }
             }
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.data
                     .takeWhile { paywallView != null }
                     .collect { data ->

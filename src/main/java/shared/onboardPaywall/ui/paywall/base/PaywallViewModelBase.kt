@@ -75,10 +75,11 @@ open class PaywallViewModelBase : ViewModel() {
     }
 
     private fun collectData() {
-        // Data collection starts only once, so later applyParams calls update state.other without
-        // re-reading type, source or paywallId.
+        // Data collection starts only once there is a repository, so later applyParams calls update
+        // state.other without re-reading type, source or paywallId.
         if (collecting) return
-        collecting = true
+        paywallsDataRepo = paywallsDataRepo ?: OnboardsPaywalls.paywallsDataRepo
+        collecting = paywallsDataRepo != null
         paywallsDataRepo?.let { repo ->
             paywallType = _state.value.other?.getString("type") ?: paywallType
             paywallSource = _state.value.other?.getString("source") ?: paywallSource
