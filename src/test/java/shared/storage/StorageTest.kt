@@ -97,6 +97,16 @@ class StorageTest {
     }
 
     @Test
+    fun aSaveThatFailsLeavesNoEntryBehind() {
+        assertNull(Image.toMedia(app, "half.jpg", "Album") { it.write(1); throw java.io.IOException("disk full") })
+        assertNull(Image.queryByFile(app, File(pictures, "Album/half.jpg")))
+        // A file where the folder should be: the entry's file can't be opened.
+        File(pictures, "Blocked").apply { parentFile!!.mkdirs(); writeText("not a folder") }
+        assertNull(Image.toMediaFileDescriptor(app, "none.jpg", "Blocked"))
+        assertNull(Image.queryByFile(app, File(pictures, "Blocked/none.jpg")))
+    }
+
+    @Test
     fun legacyStorageWritesAndListsPlainFiles() {
         val dir = File(app.filesDir, "exports")
         LegacyStorage.toMedia(app, "a.txt", dir.path) { it.write("old".toByteArray()) }

@@ -430,11 +430,21 @@ object Image {
         mimeType: String = "image/jpeg",
         dateTaken: Long? = null,
     ): ParcelFileDescriptor? {
+        var insertedUri: Uri? = null
         try {
-            val insertedUri = toMediaUri(context, newFileName, relativePath, environmentDirType, mimeType, dateTaken)
+            insertedUri = toMediaUri(context, newFileName, relativePath, environmentDirType, mimeType, dateTaken)
             Storage.onLog?.invoke(TAG, "toMediaFileDescriptor insertedUri $insertedUri")
             // A null Uri throws here; the exception is caught and the method returns null.
             return context.contentResolver.openFileDescriptor(insertedUri!!, "w")
+        } catch (e: Exception) {
+            Storage.onExceptionAction?.invoke(e)
+        }
+        try {
+            // An entry that could not be opened is removed while its file holds nothing, as in
+            // [toMedia].
+            if (insertedUri != null && File(queryByUri(context, insertedUri)?.path ?: "").length() == 0L) {
+                context.contentResolver.delete(insertedUri, null, null)
+            }
         } catch (e: Exception) {
             Storage.onExceptionAction?.invoke(e)
         }
@@ -484,7 +494,15 @@ object Image {
             }
             pfd?.close()
             os?.close()
-            if (!isSuccess) return null
+            if (!isSuccess) {
+                // A failed write leaves no broken entry: it is removed once its file was opened
+                // for writing, which empties it, or while the file holds nothing. An entry reused
+                // for the same path that could not be opened keeps its image.
+                if (pfd != null || File(queryByUri(context, insertedUri)?.path ?: "").length() == 0L) {
+                    context.contentResolver.delete(insertedUri, null, null)
+                }
+                return null
+            }
             try {
                 // The final path is read back from the MediaStore rather than built from
                 // newFileName, so the returned File matches the stored entry.
