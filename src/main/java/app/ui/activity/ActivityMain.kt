@@ -31,7 +31,7 @@ class ActivityMain : Hilt_ActivityMain() {
         enableEdgeToEdge()
         setContent {
             SoundBooster2Theme {
-                Greeting(
+                AppNavHost(
                     modifier = Modifier,
                     appNavigation = appNavigation
                 )

@@ -10,7 +10,7 @@ import androidx.navigation.compose.rememberNavController
 import app.AppNavigation
 
 @Composable
-fun Greeting(modifier: Modifier = Modifier, appNavigation: AppNavigation) {
+fun AppNavHost(modifier: Modifier = Modifier, appNavigation: AppNavigation) {
     val navigationState = rememberNavController()
     // Registers the route handler only once per composition
     remember{ appNavigation.onRoute {
