@@ -22,7 +22,7 @@ internal object ComposableSingletonsEqualizerScreen {
      * stretches the drawable to exactly that square. A null contentDescription marks it as
      * decorative.
      */
-    val lambda1: @Composable BoxScope.() -> Unit =
+    val thumb: @Composable BoxScope.() -> Unit =
         {
             Image(
                 modifier = Modifier.fillMaxWidth(0.7f)
@@ -43,7 +43,7 @@ internal object ComposableSingletonsEqualizerScreen {
      * The circle covers 80% of both box dimensions. Its shadow uses a 1000.dp border radius rather
      * than the knob's 100.dp.
      */
-    val lambda2: @Composable BoxScope.() -> Unit =
+    val knob: @Composable BoxScope.() -> Unit =
         {
             Circle(
                 modifier = Modifier.fillMaxSize(0.8f)

@@ -212,7 +212,7 @@ private fun BandBar(
                 contentScale = ContentScale.FillBounds,
             )
         },
-        thumb = ComposableSingletonsEqualizerScreen.lambda1
+        thumb = ComposableSingletonsEqualizerScreen.thumb
     )
 }
 
@@ -241,7 +241,7 @@ private fun BlueSwitch(
                     .fillMaxSize()
                     .background(Color(0xFFB3B3B3), RoundedCornerShape(1000.dp)))
         },
-        knob = ComposableSingletonsEqualizerScreen.lambda2
+        knob = ComposableSingletonsEqualizerScreen.knob
     )
 }
 //endregion components

@@ -12,11 +12,11 @@ internal object ComposableSingletonsTheme1 {
      * Being vals of an object, these lambdas are each created once and the same instance is shared
      * by every caller.
      */
-    internal val lambda_1: @Composable (Modifier) -> Unit = {
+    internal val bg: @Composable (Modifier) -> Unit = {
         Theme1Bg(it)
     }
 
-    internal val lambda_2: @Composable (Modifier, Int, () -> Unit) -> Unit = { modifier, icon, onClick ->
+    internal val topButton: @Composable (Modifier, Int, () -> Unit) -> Unit = { modifier, icon, onClick ->
         Theme1TopButton(modifier, icon, onClick)
     }
 
@@ -24,23 +24,23 @@ internal object ComposableSingletonsTheme1 {
      * Only visualizerLevel is taken from the state, so Theme1Visualizer sees no other
      * BoosterScreenState field.
      */
-    internal val lambda_3: @Composable (Modifier, BoosterScreenState, Boolean) -> Unit = { modifier, state, enabled ->
+    internal val visualizer: @Composable (Modifier, BoosterScreenState, Boolean) -> Unit = { modifier, state, enabled ->
         Theme1Visualizer(modifier, state.visualizerLevel, enabled)
     }
 
     /**
      * Unlike the visualizer, the knob gets the whole state together with the event handler.
      */
-    internal val lambda_4: @Composable (Modifier, BoosterScreenState, (BoosterScreenEvent) -> Unit) -> Unit =
+    internal val knob: @Composable (Modifier, BoosterScreenState, (BoosterScreenEvent) -> Unit) -> Unit =
         { modifier, state, eventHandler ->
             Theme1Knob(modifier, state, eventHandler)
         }
 
-    internal val lambda_5: @Composable (Modifier, String, Boolean, () -> Unit) -> Unit =
+    internal val bottomButton: @Composable (Modifier, String, Boolean, () -> Unit) -> Unit =
         { modifier, text, enabled, onClick ->
             Theme1BottomButton(modifier, text, enabled, onClick)
         }
 
     // Empty content for the RotatingKnob.
-    internal val lambda_6: @Composable BoxScope.() -> Unit = {}
+    internal val knobContent: @Composable BoxScope.() -> Unit = {}
 }

@@ -12,11 +12,11 @@ import app.ui.screen.booster.BoosterScreenState
  */
 internal object ComposableSingletonsTheme2 {
   @JvmField
-  internal val lambda_1: @Composable (Modifier) -> Unit = { modifier ->
+  internal val bg: @Composable (Modifier) -> Unit = { modifier ->
       Theme2Bg(modifier)
     }
   @JvmField
-  internal val lambda_2: @Composable (Modifier, Int, Function0<Unit>) -> Unit = { modifier, iconRes, onClick ->
+  internal val topButton: @Composable (Modifier, Int, () -> Unit) -> Unit = { modifier, iconRes, onClick ->
       Theme2TopButton(modifier = modifier,
       iconRes = iconRes,
       onClick = onClick)
@@ -26,7 +26,7 @@ internal object ComposableSingletonsTheme2 {
    * is passed to it.
    */
   @JvmField
-  internal val lambda_3: @Composable (Modifier, BoosterScreenState, Boolean) -> Unit = { modifier, state, enabled ->
+  internal val visualizer: @Composable (Modifier, BoosterScreenState, Boolean) -> Unit = { modifier, state, enabled ->
       Theme2Visualizer(modifier = modifier,
       cutFraction = state.visualizerLevel,
       visible = enabled)
@@ -35,13 +35,13 @@ internal object ComposableSingletonsTheme2 {
    * The knob receives the full state and the event handler.
    */
   @JvmField
-  internal val lambda_4: @Composable (Modifier, BoosterScreenState, Function1<BoosterScreenEvent, Unit>) -> Unit = { modifier, state, eventHandler ->
+  internal val knob: @Composable (Modifier, BoosterScreenState, (BoosterScreenEvent) -> Unit) -> Unit = { modifier, state, eventHandler ->
       Theme2Knob(modifier = modifier,
       state = state,
       eventHandler = eventHandler)
     }
   @JvmField
-  internal val lambda_5: @Composable (Modifier, String, Boolean, Function0<Unit>) -> Unit = { modifier,
+  internal val bottomButton: @Composable (Modifier, String, Boolean, () -> Unit) -> Unit = { modifier,
       text, enabled, onClick ->
       Theme2BottomButton(modifier = modifier,
       text = text, highlighted = enabled,

@@ -11,18 +11,18 @@ import app.ui.screen.booster.BoosterScreenState
  */
 internal object ComposableSingletonsTheme3 {
   @JvmField
-  internal val lambda_1: @Composable (Modifier) -> Unit = { modifier
+  internal val bg: @Composable (Modifier) -> Unit = { modifier
       ->
       Theme3Bg(modifier)
     }
   @JvmField
-  internal val lambda_2: @Composable (Modifier, Int, Function0<Unit>) -> Unit = { modifier, iconRes, onClick ->
+  internal val topButton: @Composable (Modifier, Int, () -> Unit) -> Unit = { modifier, iconRes, onClick ->
       Theme3TopButton(modifier = modifier,
       iconRes = iconRes,
       onClick = onClick)
     }
   @JvmField
-  internal val lambda_3: @Composable (Modifier, BoosterScreenState, Boolean) -> Unit = { modifier, state, enabled ->
+  internal val visualizer: @Composable (Modifier, BoosterScreenState, Boolean) -> Unit = { modifier, state, enabled ->
       Theme3Visualizer(modifier = modifier,
       amount = state.visualizerLevel,
       highlighted = enabled)
@@ -32,13 +32,13 @@ internal object ComposableSingletonsTheme3 {
    * only the level.
    */
   @JvmField
-  internal val lambda_4: @Composable (Modifier, BoosterScreenState, Function1<BoosterScreenEvent, Unit>) -> Unit = { modifier, state, eventHandler ->
+  internal val knob: @Composable (Modifier, BoosterScreenState, (BoosterScreenEvent) -> Unit) -> Unit = { modifier, state, eventHandler ->
       Theme3Knob(modifier = modifier,
       state = state,
       eventHandler = eventHandler)
     }
   @JvmField
-  internal val lambda_5: @Composable (Modifier, String, Boolean, Function0<Unit>) -> Unit = { modifier,
+  internal val bottomButton: @Composable (Modifier, String, Boolean, () -> Unit) -> Unit = { modifier,
       text, enabled, onClick ->
       Theme3BottomButton(modifier = modifier,
       text = text, highlighted = enabled,

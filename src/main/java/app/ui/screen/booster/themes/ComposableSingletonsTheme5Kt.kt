@@ -10,23 +10,23 @@ import app.ui.screen.booster.BoosterScreenState
  * The slots mirror the Theme4 object one for one; only the Theme5 composables they call differ.
  */
 object ComposableSingletonsTheme5Kt {
-  internal val `lambda-1`: @Composable (Modifier) -> Unit = { Theme5Bg(it) }
-  internal val `lambda-2`: @Composable (Modifier, Int, () -> Unit) -> Unit = { modifier, index, onClick ->
-    Theme5TopButton(modifier, index, onClick)
+  internal val bg: @Composable (Modifier) -> Unit = { Theme5Bg(it) }
+  internal val topButton: @Composable (Modifier, Int, () -> Unit) -> Unit = { modifier, iconRes, onClick ->
+    Theme5TopButton(modifier, iconRes, onClick)
   }
-  internal val `lambda-3`: @Composable (Modifier, BoosterScreenState, Boolean) -> Unit = { modifier, state, active ->
+  internal val visualizer: @Composable (Modifier, BoosterScreenState, Boolean) -> Unit = { modifier, state, active ->
     Theme5Visualizer(modifier, state.visualizerLevel, active)
   }
   /**
    * The knob alone gets the full state plus the handler, so it is the only slot that can send a
    * BoosterScreenEvent.
    */
-  internal val `lambda-4`: @Composable (Modifier, BoosterScreenState, (BoosterScreenEvent) -> Unit) -> Unit = { modifier, state, eventHandler ->
+  internal val knob: @Composable (Modifier, BoosterScreenState, (BoosterScreenEvent) -> Unit) -> Unit = { modifier, state, eventHandler ->
     Theme5Knob(modifier, state, eventHandler)
   }
-  internal val `lambda-5`: @Composable (Modifier, String, Boolean, () -> Unit) -> Unit = { modifier, text, selected, onClick ->
+  internal val bottomButton: @Composable (Modifier, String, Boolean, () -> Unit) -> Unit = { modifier, text, selected, onClick ->
     Theme5BottomButton(modifier, text, selected, onClick)
   }
   // Empty content for the rotating knob
-  internal val `lambda-6`: @Composable BoxScope.() -> Unit = {}
+  internal val knobContent: @Composable BoxScope.() -> Unit = {}
 }

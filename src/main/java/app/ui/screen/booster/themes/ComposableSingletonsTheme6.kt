@@ -11,23 +11,35 @@ import app.ui.screen.booster.BoosterScreenState
  * building a new one on every recomposition.
  */
 internal object ComposableSingletonsTheme6 {
-    val lambda1: @Composable (modifier: Modifier) -> Unit =
-        `ComposableSingletons$Theme6Kt$1`.`lambda-1`
+    /**
+     * This is the same background slot as in Theme4 and Theme5, built once on first access.
+     */
+    val bg: @Composable (modifier: Modifier) -> Unit = { Theme6Bg(it) }
 
-    val lambda2: @Composable (modifier: Modifier, numBars: Int, onBarUpdate: () -> Unit) -> Unit =
-        `ComposableSingletons$Theme6Kt$2`.`lambda-2`
+    /**
+     * This has the same top-button slot shape as the other themes.
+     */
+    val topButton: @Composable (modifier: Modifier, iconRes: Int, onClick: () -> Unit) -> Unit =
+        { modifier, iconRes, onClick ->
+            Theme6TopButton(modifier, iconRes, onClick)
+        }
 
-    val lambda3: @Composable (
+    /**
+     * As in the other themes, the visualizer receives only visualizerLevel and the active flag.
+     */
+    val visualizer: @Composable (
         modifier: Modifier,
         state: BoosterScreenState,
         enabled: Boolean
     ) -> Unit =
-        `ComposableSingletons$Theme6Kt$3`.`lambda-3`
+        { modifier, state, active ->
+            Theme6Visualizer(modifier, state.visualizerLevel, active)
+        }
 
     /**
      * Forwards eventHandler to Theme6Knob.
      */
-    val lambda4: @Composable (
+    val knob: @Composable (
         modifier: Modifier,
         state: BoosterScreenState,
         eventHandler: (BoosterScreenEvent) -> Unit
@@ -43,7 +55,7 @@ internal object ComposableSingletonsTheme6 {
     /**
      * Passes all four arguments through to Theme6BottomButton unchanged.
      */
-    val lambda5: @Composable (
+    val bottomButton: @Composable (
         modifier: Modifier,
         text: String,
         isSelected: Boolean,

@@ -63,11 +63,11 @@ fun BoosterScreenTheme3(
         modifier = modifier,
         state = state,
         textColor = Color(0xFF161616),
-        bg = ComposableSingletonsTheme3.lambda_1,
-        topButton = ComposableSingletonsTheme3.lambda_2,
-        visualizer = ComposableSingletonsTheme3.lambda_3,
-        knob = ComposableSingletonsTheme3.lambda_4,
-        bottomButton = ComposableSingletonsTheme3.lambda_5,
+        bg = ComposableSingletonsTheme3.bg,
+        topButton = ComposableSingletonsTheme3.topButton,
+        visualizer = ComposableSingletonsTheme3.visualizer,
+        knob = ComposableSingletonsTheme3.knob,
+        bottomButton = ComposableSingletonsTheme3.bottomButton,
         eventHandler = eventHandler
     )
 }
