@@ -112,9 +112,9 @@ public class VolumeBoosterService
         Log.e("startForeground", " startForeground")
         // From API 34 startForeground needs an explicit foreground service type.
         if (Build.VERSION.SDK_INT >= 34) {
-            startForeground(NOTIF_ID, push.new_(this), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE)
+            startForeground(NOTIF_ID, push.newNotification(this), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE)
         }
-        else startForeground(NOTIF_ID, push.new_(this))
+        else startForeground(NOTIF_ID, push.newNotification(this))
 
         this.scope.launch {
             AppSingleton.boosterCase?.getLevel()?.collect {

@@ -66,13 +66,13 @@ class VolumeBoosterServicePush(service: VolumeBoosterService) {
 
     val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     fun notify(context: Context) {
-        val notification = new_(context)
+        val notification = newNotification(context)
         // The fixed id makes each call replace the previous notification instead of adding
         // another.
-        manager.notify(5050301, notification)
+        manager.notify(VolumeBoosterService.NOTIF_ID, notification)
     }
 
-    fun new_(context: Context): Notification {
+    fun newNotification(context: Context): Notification {
         val notificationBuilder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
                 "booster_push_channel",

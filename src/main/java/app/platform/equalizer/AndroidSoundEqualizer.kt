@@ -30,9 +30,8 @@ class AndroidSoundEqualizer(
     /**
      * Gaining or losing RECORD_AUDIO rebuilds or tears down the effect.
      */
-    private val permsListener = { perm: String, bool: Boolean ->
+    private val permsListener = { perm: String, granted: Boolean ->
         if (perm == Manifest.permission.RECORD_AUDIO) updateEffect()
-        Unit
     }
 
     override fun init() {
