@@ -6,8 +6,7 @@ import android.content.res.Configuration
 import androidx.appcompat.app.AppCompatDelegate
 
 /**
- * These values are stored in preferences and matched as literals 1 and 2 in applyDayNightTheme, so
- * keep them in sync.
+ * These values are stored in preferences.
  */
 const val NIGHT_AUTO = 0
 const val NIGHT_ON = 1
@@ -23,10 +22,10 @@ fun setDayNightThemeState(context: Context, state: Int) {
 }
 
 /**
- * Defaults to 0 (NIGHT_AUTO) when nothing is saved yet.
+ * Defaults to NIGHT_AUTO when nothing is saved yet.
  */
 fun getDayNightThemeState(context: Context): Int =
-    context.getSharedPreferences("shared.viewsUi.theme", Context.MODE_PRIVATE).getInt("state", 0)
+    context.getSharedPreferences("shared.viewsUi.theme", Context.MODE_PRIVATE).getInt("state", NIGHT_AUTO)
 
 
 fun applyDayNightTheme(context: Context) {
@@ -34,10 +33,10 @@ fun applyDayNightTheme(context: Context) {
 }
 
 private fun applyDayNightTheme(context: Context, state: Int) {
-    // Any value other than 1 or 2 follows the system setting.
+    // Any value other than NIGHT_ON or NIGHT_OFF follows the system setting.
     when (state) {
-        1 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-        2 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+        NIGHT_ON -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+        NIGHT_OFF -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         else -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
     }
 }
