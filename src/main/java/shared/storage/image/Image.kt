@@ -67,35 +67,35 @@ object Image {
         // True only when the collection itself is limited to the primary volume, so rows need no
         // path check. Before Q there is one external collection, and rows are filtered by path in
         // the loop below.
-        val search_primary_storage_only: Boolean
+        val searchPrimaryStorageOnly: Boolean
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (fromPrimaryStorage && !fromOtherStorage) {
                 imageCollection = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
-                search_primary_storage_only = true
+                searchPrimaryStorageOnly = true
             } else {
                 imageCollection = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL)
-                search_primary_storage_only = false
+                searchPrimaryStorageOnly = false
             }
         } else {
             imageCollection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-            search_primary_storage_only = false
+            searchPrimaryStorageOnly = false
         }
 
         // Search for /storage/emulated/0
-        val storage_emulated_0: String = Environment.getExternalStorageDirectory().absolutePath
+        val primaryStoragePath: String = Environment.getExternalStorageDirectory().absolutePath
         // The _data prefix filter is built only for primary-only searches. For example, root
         // "/storage/emulated/0", environmentDirType "Pictures" and relativePath "foo" give
         // "/storage/emulated/0/Pictures/foo".
-        val _data1_dir: String? = if (fromPrimaryStorage && !fromOtherStorage) {
+        val dataDir: String? = if (fromPrimaryStorage && !fromOtherStorage) {
             if (environmentDirType != null) {
                 if (relativePath != null) {
-                    File(File(storage_emulated_0, environmentDirType), relativePath).absolutePath
+                    File(File(primaryStoragePath, environmentDirType), relativePath).absolutePath
                 } else {
-                    File(storage_emulated_0, environmentDirType).absolutePath
+                    File(primaryStoragePath, environmentDirType).absolutePath
                 }
             } else {
                 if (relativePath != null) {
-                    File(storage_emulated_0, relativePath).absolutePath
+                    File(primaryStoragePath, relativePath).absolutePath
                 } else {
                     null
                 }
@@ -106,11 +106,11 @@ object Image {
 
         val queryList = ArrayList<String>()
         val selectionArgs = ArrayList<String>()
-        if (_data1_dir != null) {
+        if (dataDir != null) {
             queryList.add("_data LIKE ?")
             // The trailing "/%" matches files anywhere below that folder but not a sibling folder
             // such as "foo2".
-            selectionArgs.add("${File(_data1_dir).absolutePath}/%")
+            selectionArgs.add("${File(dataDir).absolutePath}/%")
         }
         // The phrase is put into the SQL text, not into selectionArgs, with quotes, %, / and \
         // each turned into a space. So "it's" is searched as "it s".
@@ -159,10 +159,10 @@ object Image {
 
                     if (excludeNonExists && !File(path).exists()) continue
                     // Outside of the primary-only volume, filter by the file location.
-                    if (!search_primary_storage_only) {
+                    if (!searchPrimaryStorageOnly) {
                         // This is a substring test, so any path that contains the primary root
                         // counts as primary.
-                        val isOnPrimaryStorage = path.contains(storage_emulated_0)
+                        val isOnPrimaryStorage = path.contains(primaryStoragePath)
                         // A row is kept when it is on primary storage and primary was asked for,
                         // or when it is elsewhere and other storage was asked for.
                         if (!(fromPrimaryStorage && isOnPrimaryStorage) && !(fromOtherStorage && !isOnPrimaryStorage)) continue

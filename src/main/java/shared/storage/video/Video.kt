@@ -144,7 +144,7 @@ object Video {
                             // The uri is built from the same collection that was queried, so it
                             // resolves on the same volume.
                             val uri = ContentUris.withAppendedId(collection, id)
-                            val videoData = GetVideoDataFromCursor(it, uri)
+                            val videoData = getVideoDataFromCursor(it, uri)
 
                             if (videoData != null) {
                                 list.add(videoData)
@@ -197,7 +197,7 @@ object Video {
                     it.moveToNext()
                     val id = it.tryGetID() ?: return null
                     val uri = ContentUris.withAppendedId(collection, id)
-                    val videoData = GetVideoDataFromCursor(it, uri)
+                    val videoData = getVideoDataFromCursor(it, uri)
                     it.close()
                     onLog?.invoke(TAG, "queryByFile videoData $videoData")
                     return videoData
@@ -228,7 +228,7 @@ object Video {
             context.contentResolver.query(videoUri, projection, null, null, null)?.use {
                 if (it.count > 0) {
                     it.moveToNext()
-                    val videoData = GetVideoDataFromCursor(it, videoUri)
+                    val videoData = getVideoDataFromCursor(it, videoUri)
                     it.close()
                     onLog?.invoke(TAG, "queryByUri videoData $videoData")
                     return videoData
@@ -246,7 +246,7 @@ object Video {
      * Only the path is required. A missing title or display name falls back to the file name, and
      * a missing duration becomes 0. Any exception yields null, so query drops that row.
      */
-    private fun GetVideoDataFromCursor(cursor: Cursor, uri: Uri): VideoData? {
+    private fun getVideoDataFromCursor(cursor: Cursor, uri: Uri): VideoData? {
         return try {
             val path = cursor.tryGetPath() ?: return null
             val title = cursor.tryGetTitle() ?: File(path).nameWithoutExtension
@@ -357,9 +357,9 @@ object Video {
             // When insert yields no uri, an existing row with the same absolute path is reused;
             // the result stays null if none is found.
             if (insertedUri == null) {
-                val mFile = queryByFile(context, newFile)
-                if (mFile != null) {
-                    insertedUri = mFile.uri
+                val existingVideo = queryByFile(context, newFile)
+                if (existingVideo != null) {
+                    insertedUri = existingVideo.uri
                 }
             }
             onLog?.invoke(TAG, "toMediaUri end. insertedUri $insertedUri")
@@ -434,15 +434,15 @@ object Video {
             // The path is read back from MediaStore after writing. If that lookup fails, the !!
             // below throws and the outer catch returns null even though the bytes were already
             // written.
-            var mFile: File? = null
+            var insertedFinalFile: File? = null
             try {
-                mFile = File(queryByUri(context, insertedUri)!!.path)
+                insertedFinalFile = File(queryByUri(context, insertedUri)!!.path)
             } catch (e: Exception) {
                 onExceptionAction?.invoke(e)
             }
             // The scan runs after writing so the index picks up the final size and metadata.
-            Storage.scanFile(context, mFile!!)
-            Pair(mFile, insertedUri)
+            Storage.scanFile(context, insertedFinalFile!!)
+            Pair(insertedFinalFile, insertedUri)
         } catch (e: Exception) {
             onExceptionAction?.invoke(e)
             null
