@@ -12,6 +12,6 @@ import shared.compose.Spacer
 internal class RemoteConfigTabSpacerItem(private val columnScope: ColumnScope) {
     @Composable
     operator fun invoke(lazyItemScope: LazyItemScope) {
-        shared.compose.Spacer(30.dp)
+        Spacer(30.dp)
     }
 }

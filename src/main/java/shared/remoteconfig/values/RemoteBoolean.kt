@@ -17,9 +17,9 @@ class RemoteBoolean(
 
     override fun get(): Boolean {
         if (testValue != null) return testValue!!
-        val tmp = RemoteConfig.getBoolean(key)
-        if (tmp != null) isDefault = false
-        value = tmp ?: value
+        val remoteValue = RemoteConfig.getBoolean(key)
+        if (remoteValue != null) isDefault = false
+        value = remoteValue ?: value
         return value
     }
 

@@ -21,9 +21,9 @@ class RemoteDouble(
      */
     override fun get(): Double {
         if (testValue != null) return testValue!!
-        val tmp = RemoteConfig.getDouble(key)
-        if (tmp != null) isDefault = false
-        value = tmp ?: value
+        val remoteValue = RemoteConfig.getDouble(key)
+        if (remoteValue != null) isDefault = false
+        value = remoteValue ?: value
         return value
     }
 

@@ -21,9 +21,9 @@ class RemoteFloat(
      */
     override fun get(): Float {
         if (testValue != null) return testValue!!
-        val tmp = RemoteConfig.getFloat(key)
-        if (tmp != null) isDefault = false
-        value = tmp ?: value
+        val remoteValue = RemoteConfig.getFloat(key)
+        if (remoteValue != null) isDefault = false
+        value = remoteValue ?: value
         return value
     }
 

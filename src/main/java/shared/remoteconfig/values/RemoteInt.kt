@@ -21,9 +21,9 @@ class RemoteInt(
      */
     override fun get(): Int {
         if (testValue != null) return testValue!!
-        val tmp = RemoteConfig.getInt(key)
-        if (tmp != null) isDefault = false
-        value = tmp ?: value
+        val remoteValue = RemoteConfig.getInt(key)
+        if (remoteValue != null) isDefault = false
+        value = remoteValue ?: value
         return value
     }
 

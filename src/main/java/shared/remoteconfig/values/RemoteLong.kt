@@ -21,9 +21,9 @@ class RemoteLong(
      */
     override fun get(): Long {
         if (testValue != null) return testValue!!
-        val tmp = RemoteConfig.getLong(key)
-        if (tmp != null) isDefault = false
-        value = tmp ?: value
+        val remoteValue = RemoteConfig.getLong(key)
+        if (remoteValue != null) isDefault = false
+        value = remoteValue ?: value
         return value
     }
 

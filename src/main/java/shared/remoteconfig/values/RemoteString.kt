@@ -17,9 +17,9 @@ class RemoteString(
 
     override fun get(): String {
         if (testValue != null) return testValue!!
-        val tmp = RemoteConfig.getString(key)
-        if (tmp != null) isDefault = false
-        value = tmp ?: value
+        val remoteValue = RemoteConfig.getString(key)
+        if (remoteValue != null) isDefault = false
+        value = remoteValue ?: value
         return value
     }
 
