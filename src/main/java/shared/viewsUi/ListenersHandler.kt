@@ -12,7 +12,7 @@ class ListenersHandler<T> {
     /**
      * Shows the last applied set, not pending changes.
      */
-    val listeners get() = listenersList as List<T>
+    val listeners: List<T> get() = listenersList
 
     fun addListener(listener: T): T {
         // The same listener is never added twice.

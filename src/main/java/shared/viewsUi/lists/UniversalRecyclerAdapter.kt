@@ -44,8 +44,7 @@ class UniversalRecyclerAdapter(
                 RecyclerView.LayoutParams.WRAP_CONTENT
             )
         }
-        val vh = UniversalViewHolder(view)
-        return vh
+        return UniversalViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
