@@ -171,7 +171,7 @@ fun ValueListPickerBase(
     val offset = animatedOffset.value % itemHalfHeightPx
     // With 80px rows and value 3, offset 100f gives index 2 and offset -100f gives index 4,
     // because the division truncates toward zero.
-    val h0 = getItemIndexForOffset(list.size, value, animatedOffset.value, itemHalfHeightPx)
+    val centerIndex = getItemIndexForOffset(list.size, value, animatedOffset.value, itemHalfHeightPx)
 
     Box(
         modifier = modifier
@@ -211,13 +211,13 @@ fun ValueListPickerBase(
 
             // Only the selected row and two on each side are composed. The adjacent rows fade in
             // as the offset brings them toward the centre, and every row keeps at least 0.2 alpha.
-            if (h0 > 1) Label(list[h0 - 2], modifier.offset(y = -itemHalfHeight * 2).alpha(0.2f), textStyle)
-            if (h0 > 0) Label(list[h0 - 1], modifier.offset(y = -itemHalfHeight).alpha(max(0.2f, offset / itemHalfHeightPx)), textStyle)
+            if (centerIndex > 1) Label(list[centerIndex - 2], modifier.offset(y = -itemHalfHeight * 2).alpha(0.2f), textStyle)
+            if (centerIndex > 0) Label(list[centerIndex - 1], modifier.offset(y = -itemHalfHeight).alpha(max(0.2f, offset / itemHalfHeightPx)), textStyle)
 
-            if (list.isNotEmpty()) Label(list[h0], modifier.alpha(max(0.2f, 1 - abs(offset) / itemHalfHeightPx)), selectedTextStyle)    // selected value
+            if (list.isNotEmpty()) Label(list[centerIndex], modifier.alpha(max(0.2f, 1 - abs(offset) / itemHalfHeightPx)), selectedTextStyle)    // selected value
 
-            if (h0 < list.size - 1) Label(list[h0 + 1], modifier.offset(y = itemHalfHeight).alpha(max(0.2f, -offset / itemHalfHeightPx)), textStyle)
-            if (h0 < list.size - 2) Label(list[h0 + 2], modifier.offset(y = itemHalfHeight * 2).alpha(0.2f), textStyle)
+            if (centerIndex < list.size - 1) Label(list[centerIndex + 1], modifier.offset(y = itemHalfHeight).alpha(max(0.2f, -offset / itemHalfHeightPx)), textStyle)
+            if (centerIndex < list.size - 2) Label(list[centerIndex + 2], modifier.offset(y = itemHalfHeight * 2).alpha(0.2f), textStyle)
         }
     }
 }
@@ -261,7 +261,7 @@ fun ValueNumberPickerBase(
     }
 
     val offset = currentValue.value % itemHalfHeightPx
-    val h0 = getItemIndexForOffset(size, value, currentValue.value, itemHalfHeightPx)
+    val centerIndex = getItemIndexForOffset(size, value, currentValue.value, itemHalfHeightPx)
 
     Box(
         modifier = modifier
@@ -294,13 +294,13 @@ fun ValueNumberPickerBase(
         ) {
             val modifier = Modifier.align(Alignment.Center)
 
-            if (h0 > 1) Label(getTextInPos(min, step, h0 - 2, format), modifier.offset(y = -itemHalfHeight * 2).alpha(0.2f), textStyle)
-            if (h0 > 0) Label(getTextInPos(min, step, h0 - 1, format), modifier.offset(y = -itemHalfHeight).alpha(max(0.2f, offset / itemHalfHeightPx)), textStyle)
+            if (centerIndex > 1) Label(getTextInPos(min, step, centerIndex - 2, format), modifier.offset(y = -itemHalfHeight * 2).alpha(0.2f), textStyle)
+            if (centerIndex > 0) Label(getTextInPos(min, step, centerIndex - 1, format), modifier.offset(y = -itemHalfHeight).alpha(max(0.2f, offset / itemHalfHeightPx)), textStyle)
 
-            Label(getTextInPos(min, step, h0, format), modifier.alpha(max(0.2f, 1 - abs(offset) / itemHalfHeightPx)), selectedTextStyle)    // selected value
+            Label(getTextInPos(min, step, centerIndex, format), modifier.alpha(max(0.2f, 1 - abs(offset) / itemHalfHeightPx)), selectedTextStyle)    // selected value
 
-            if (h0 < size - 1) Label(getTextInPos(min, step, h0 + 1, format), modifier.offset(y = itemHalfHeight).alpha(max(0.2f, -offset / itemHalfHeightPx)), textStyle)
-            if (h0 < size - 2) Label(getTextInPos(min, step, h0 + 2, format), modifier.offset(y = itemHalfHeight * 2).alpha(0.2f), textStyle)
+            if (centerIndex < size - 1) Label(getTextInPos(min, step, centerIndex + 1, format), modifier.offset(y = itemHalfHeight).alpha(max(0.2f, -offset / itemHalfHeightPx)), textStyle)
+            if (centerIndex < size - 2) Label(getTextInPos(min, step, centerIndex + 2, format), modifier.offset(y = itemHalfHeight * 2).alpha(0.2f), textStyle)
         }
     }
 }
