@@ -1,1 +1,0 @@
-package shared.onboardPaywall.ui.paywall
